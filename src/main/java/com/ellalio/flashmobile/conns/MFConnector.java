@@ -15,10 +15,15 @@ import java.net.URL;
 import org.json.JSONObject;
 
 /**
- * Static blocking HTTP helpers against one fixed base URL. They never throw: each returns a status
+ * Static blocking HTTP helpers against one base URL. They never throw: each returns a status
  * code and a body string, or the exception text on failure. Run them off the main thread.
  */
 public class MFConnector {
+
+    /**
+     * Base address of the server; the one setting that points the app at another server.
+     */
+    public static String server = "https://www.api-backend.example/";
 
     /**
      * query is appended directly after path with no separator, so it must carry its own leading
@@ -30,7 +35,7 @@ public class MFConnector {
         String content = "";
 
         try{
-            URL url = new URL("https://www.api-backend.example/" + path + query);
+            URL url = new URL(server + path + query);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // Connect and read time out separately, 30 s each, so one call can wait longer than 30
             // s in total.
@@ -69,13 +74,13 @@ public class MFConnector {
                     content += line;
                 }
             }
+
+            response.setContent(content);
         } catch (Exception e) {
             // -1 marks a failed exchange, even if a status code had already been read.
             response.setCode(-1);
             response.setContent(e.toString());
         }
-
-        response.setContent(content);
 
         MFLog.e("LOG:::------------------------------------------------------------------------------------------------------------");
         MFLog.e("LOG:::RESPONSE:" + response.getContent());
@@ -95,7 +100,7 @@ public class MFConnector {
         int responseCode = -1;
 
         try{
-            URL url = new URL("https://www.api-backend.example/" + path);
+            URL url = new URL(server + path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(30000);
             conn.setConnectTimeout(30000);
@@ -168,7 +173,7 @@ public class MFConnector {
         String content = "";
 
         try{
-            URL url = new URL("https://www.api-backend.example/" + path);
+            URL url = new URL(server + path);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setReadTimeout(30000);
             urlConnection.setConnectTimeout(30000);
@@ -236,7 +241,7 @@ public class MFConnector {
         int responseCode = -1;
 
         try{
-            URL url = new URL("https://www.api-backend.example/" + path);
+            URL url = new URL(server + path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(30000);
             conn.setConnectTimeout(30000);

@@ -212,6 +212,7 @@ public class MFTask extends AsyncTask<Void, Integer, MFConnectionResponse> {
                 if (content.isEmpty()) {
                     errorExcep = false;
                     items.put("result", new JSONObject());
+                    result.setResult(items);
                 } else {
                     // Used only to detect the top-level type; the content is then parsed again
                     // into that type.

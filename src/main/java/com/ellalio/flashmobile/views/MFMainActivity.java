@@ -38,6 +38,7 @@ import com.ellalio.flashmobile.utils.MFLog;
 import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -444,6 +445,18 @@ public class MFMainActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
+
+    /**
+     * Every permission result goes to all attached fragments, as in MFRegistroFormActivity.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (Fragment fragment : fragments) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
 
     @Override
     public void result(MFResponse response) {

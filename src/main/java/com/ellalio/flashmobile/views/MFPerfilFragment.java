@@ -747,6 +747,7 @@ public class MFPerfilFragment extends Fragment implements View.OnClickListener, 
             emailWrapper.setError(getString(R.string.email_no_valido));
             emailWrapper.setErrorEnabled(true);
             focusOnView(emailWrapper);
+            return;
         }
 
         // Registration first asks whether the username is free; processCheckUsername then calls
