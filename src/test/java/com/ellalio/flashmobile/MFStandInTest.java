@@ -1,0 +1,89 @@
+package com.ellalio.flashmobile;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ellalio.flashmobile.conns.MFConnector;
+import com.ellalio.flashmobile.views.MFLoginActivity;
+import com.ellalio.flashmobile.views.MFMainActivity;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.BackendStandIn;
+
+/**
+ * Base of the tests: starts the backend stand-in, points the app's server setting at it, and waits
+ * for the app's AsyncTasks by idling the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MFStandInTest {
+
+    protected BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStandIn();
+        MFConnector.server = backend.url();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("condition not reached");
+    }
+
+    /** Waits until the latest toast shows the text. */
+    protected void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void type(View root, int wrapperId, String text) {
+        ((TextInputLayout) root.findViewById(wrapperId)).getEditText().setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Signs in through the login screen and returns the main screen it opens, header loaded. */
+    protected MFMainActivity signIn(String username, String password) throws Exception {
+        MFLoginActivity login = Robolectric.buildActivity(MFLoginActivity.class).setup().get();
+        View root = login.getWindow().getDecorView();
+        type(root, R.id.usuario_wrapper, username);
+        type(root, R.id.contrasena_wrapper, password);
+        root.findViewById(R.id.entrar_button).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        MFMainActivity main = Robolectric.buildActivity(MFMainActivity.class, next).setup().get();
+        waitFor(() -> !text(main.getWindow().getDecorView(), R.id.name_text).isEmpty());
+        return main;
+    }
+
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+}
