@@ -4,9 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ellalio.flashmobile.conns.MFConnector;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -64,8 +67,11 @@ public abstract class MFStandInTest {
         ((TextInputLayout) root.findViewById(wrapperId)).getEditText().setText(text);
     }
 
+    /** Text of a TextView, or of the field inside a TextInputLayout. */
     protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        View view = root.findViewById(id);
+        TextView textView = view instanceof TextInputLayout ? ((TextInputLayout) view).getEditText() : (TextView) view;
+        return textView.getText().toString();
     }
 
     /** Signs in through the login screen and returns the main screen it opens, header loaded. */
@@ -81,6 +87,13 @@ public abstract class MFStandInTest {
         MFMainActivity main = Robolectric.buildActivity(MFMainActivity.class, next).setup().get();
         waitFor(() -> !text(main.getWindow().getDecorView(), R.id.name_text).isEmpty());
         return main;
+    }
+
+    /** Types the value into the latest AlertDialog's field and accepts it. */
+    protected static void answerDialog(String value) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(value);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     protected static View root(Activity activity) {
