@@ -124,6 +124,11 @@ public class BackendStandIn {
         return outbox.get(msisdn);
     }
 
+    /** Push token the account registered with SET_TOKEN, or null. */
+    public String pushToken(String username) {
+        return users.get(username).pushToken;
+    }
+
     // ------------------------------------------------------------------ seed data
 
     private void seed() throws Exception {
