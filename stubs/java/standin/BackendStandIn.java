@@ -642,7 +642,9 @@ public class BackendStandIn {
         Line line = knownLine(request.getString("current_msisdn"));
         if (line.port != null) throw fail("PortInProgress", "Ya tienes una portabilidad en proceso");
         if (!request.getString("nip").matches("[0-9]{4}")) throw fail("InvalidNip", "El NIP no es válido");
-        Date requested = new SimpleDateFormat("MM/dd/yyyy").parse(request.getString("requested_port_ind_date"));
+        SimpleDateFormat day = new SimpleDateFormat("MM/dd/yyyy");
+        day.setTimeZone(TimeZone.getTimeZone("GMT-06:00"));
+        Date requested = day.parse(request.getString("requested_port_ind_date"));
         line.port = new JSONObject().put("numeroportado", "52" + request.getString("ported_number"))
                 .put("numerotemporal", line.msisdn).put("donor", request.getString("donor_operator"))
                 .put("requesteddate", request.getString("requested_port_ind_date"))
