@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellalio.flashmobile.views.MFHistorialFragment;
 import com.ellalio.flashmobile.views.MFMainActivity;
+import com.ellalio.flashmobile.views.MFSaldoFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +46,8 @@ public class MFHistorialTest extends MFStandInTest {
         waitFor(() -> bundles.getChildCount() == 2);
         bundles.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.aceptar_button).performClick();
-        waitFor(() -> text(top(), R.id.cantidad_text).equals("$200.00"));
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MFSaldoFragment
+                && text(top(), R.id.cantidad_text).equals("$200.00"));
 
         LinearLayout calls = history(R.id.llamadas_text, 2);
         assertEquals("Saliente: 525598765432", text(calls.getChildAt(0), R.id.number_text));

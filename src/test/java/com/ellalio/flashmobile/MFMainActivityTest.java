@@ -90,8 +90,11 @@ public class MFMainActivityTest extends MFStandInTest {
         DrawerLayout drawerLayout = root(main).findViewById(R.id.drawer_layout);
 
         tapMenu(main, 0);
+        waitFor(() -> text(root(main), R.id.numero_text).length() > 0);
         main.showPlanesPaquetes();
         settle();
+        View planes = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        waitFor(() -> ((LinearLayout) planes.findViewById(R.id.linear_paquetes_content)).getChildCount() > 0);
         main.onBackPressed();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MFSaldoFragment);
         assertEquals("SALDO", text(root(main), R.id.title_section));

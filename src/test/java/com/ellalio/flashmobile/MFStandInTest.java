@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ellalio.flashmobile.conns.MFConnector;
+import com.ellalio.flashmobile.managers.MFSuscriptionManager;
 import com.ellalio.flashmobile.views.MFLoginActivity;
 import com.ellalio.flashmobile.views.MFMainActivity;
 import com.google.android.material.textfield.TextInputLayout;
@@ -43,6 +44,7 @@ public abstract class MFStandInTest {
     public void startBackend() throws Exception {
         backend = new BackendStandIn();
         MFConnector.server = backend.url();
+        MFSuscriptionManager.getInstance().clear();
     }
 
     @After
@@ -76,7 +78,7 @@ public abstract class MFStandInTest {
         return textView.getText().toString();
     }
 
-    /** Signs in through the login screen and returns the main screen it opens, header loaded. */
+    /** Signs in through the login screen and returns the main screen once its start chain stored the subscription. */
     protected MFMainActivity signIn(String username, String password) throws Exception {
         MFLoginActivity login = Robolectric.buildActivity(MFLoginActivity.class).setup().get();
         View root = login.getWindow().getDecorView();
@@ -87,7 +89,7 @@ public abstract class MFStandInTest {
 
         Intent next = shadowOf(login).getNextStartedActivity();
         MFMainActivity main = Robolectric.buildActivity(MFMainActivity.class, next).setup().get();
-        waitFor(() -> !text(main.getWindow().getDecorView(), R.id.name_text).isEmpty());
+        waitFor(() -> !text(root(main), R.id.name_text).isEmpty() && MFSuscriptionManager.getInstance().getSuscription() != null);
         return main;
     }
 
