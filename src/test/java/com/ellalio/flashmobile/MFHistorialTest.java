@@ -20,13 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class MFHistorialTest extends MFStandInTest {
 
-    private MFMainActivity main;
-
-    private View top() {
-        main.getSupportFragmentManager().executePendingTransactions();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
-    }
-
     /** Opens one history from the menu and returns its rows once loaded. */
     private LinearLayout history(int entryId, int rows) throws Exception {
         main.showHistorial();

@@ -26,13 +26,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class MFLineaTest extends MFStandInTest {
 
-    private MFMainActivity main;
-
-    private View top() {
-        main.getSupportFragmentManager().executePendingTransactions();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
-    }
-
     private static void pick(View form, int wrapperId, int item) {
         ((TextInputLayout) form.findViewById(wrapperId)).getEditText().performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -36,8 +36,6 @@ import java.time.Duration;
  */
 public class MFMainActivityTest extends MFStandInTest {
 
-    private MFMainActivity main;
-
     private void tapMenu(MFMainActivity main, int position) {
         ListView drawer = root(main).findViewById(R.id.drawer);
         drawer.performItemClick(null, position, drawer.getAdapter().getItemId(position));

@@ -41,7 +41,6 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MFPerfilTest extends MFStandInTest {
 
-    private MFMainActivity main;
     private View perfil;
 
     private void openPerfil() throws Exception {

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class MFPlanesPaquetesTest extends MFStandInTest {
 
-    private MFMainActivity main;
     private View planes;
     private LinearLayout plans;
     private LinearLayout bundles;

@@ -28,13 +28,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class MFRecargaTest extends MFStandInTest {
 
-    private MFMainActivity main;
-
-    private View top() {
-        main.getSupportFragmentManager().executePendingTransactions();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
-    }
-
     private View openRecarga(String number, String confirm, String amount) throws Exception {
         main = signIn("ana", "flash123");
         main.showRecarga();

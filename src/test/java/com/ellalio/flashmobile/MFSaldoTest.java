@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class MFSaldoTest extends MFStandInTest {
 
-    private MFMainActivity main;
     private View saldo;
 
     private void openSaldo(String username, String password) throws Exception {

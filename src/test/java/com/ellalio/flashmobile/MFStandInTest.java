@@ -39,6 +39,7 @@ import standin.BackendStandIn;
 public abstract class MFStandInTest {
 
     protected BackendStandIn backend;
+    protected MFMainActivity main;
 
     @Before
     public void startBackend() throws Exception {
@@ -105,6 +106,12 @@ public abstract class MFStandInTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(buttonId) != null);
         ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+    }
+
+    /** View of the screen on top of the main activity's content. */
+    protected View top() {
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
     }
 
     protected static View root(Activity activity) {
