@@ -39,7 +39,7 @@ public class MFRecargaTest extends MFStandInTest {
     }
 
     /** Pays on the provider's page: the page ends by loading the result URL. */
-    private Intent pay(String resultUrl) throws Exception {
+    private MFWebViewActivity pay(String resultUrl) throws Exception {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent page = shadowOf(main).getNextStartedActivity();
         assertTrue(page.getStringExtra("url").contains("msisdn=525522222222&amount=150&provider=VISA"));
@@ -49,7 +49,7 @@ public class MFRecargaTest extends MFStandInTest {
         assertTrue(web.isFinishing());
         shadowOf(main).receiveResult(page, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         main.getSupportFragmentManager().executePendingTransactions();
-        return page;
+        return web;
     }
 
     @Test
@@ -85,11 +85,7 @@ public class MFRecargaTest extends MFStandInTest {
         assertEquals(main.getString(R.string.error_pago_recarga), ShadowToast.getTextOfLatestToast());
 
         form.findViewById(R.id.entrar_button).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        MFWebViewActivity web = Robolectric.buildActivity(MFWebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        WebView webView = root(web).findViewById(R.id.webview);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://pay.example/payment-failed");
-        assertTrue(web.isFinishing());
+        MFWebViewActivity web = pay("https://pay.example/payment-failed");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
     }
 
