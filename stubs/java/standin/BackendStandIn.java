@@ -642,6 +642,7 @@ public class BackendStandIn {
         Line line = knownLine(request.getString("current_msisdn"));
         if (line.port != null) throw fail("PortInProgress", "Ya tienes una portabilidad en proceso");
         if (!request.getString("nip").matches("[0-9]{4}")) throw fail("InvalidNip", "El NIP no es válido");
+        if (lines.containsKey("52" + request.getString("ported_number"))) throw fail("AlreadyFlash", "El número ya es Flash");
         SimpleDateFormat day = new SimpleDateFormat("MM/dd/yyyy");
         day.setTimeZone(TimeZone.getTimeZone("GMT-06:00"));
         Date requested = day.parse(request.getString("requested_port_ind_date"));

@@ -84,6 +84,12 @@ public class MFLineaTest extends MFStandInTest {
         type(form, R.id.curp_wrapper, "PEGL900101HDFRRS09");
         form.findViewById(R.id.entrar_button).performClick();
         waitForToast("La línea 525544444444 no está activa");
+
+        type(form, R.id.numero_telefono_wrapper, "5533333333");
+        type(form, R.id.telefono_portar_wrapper, "5522222222");
+        type(form, R.id.telefono_portar_2_wrapper, "5522222222");
+        form.findViewById(R.id.entrar_button).performClick();
+        waitForToast("El número ya es Flash");
     }
 
     @Test
@@ -98,7 +104,7 @@ public class MFLineaTest extends MFStandInTest {
 
         type(status, R.id.numero_wrapper, "5533333333");
         status.findViewById(R.id.entrar_button).performClick();
-        waitForToast(main.getString(R.string.error_al_procesar_la_operacion));
+        waitForToast("No hay una portabilidad para el número 525533333333");
         assertEquals(View.GONE, status.findViewById(R.id.linear_result).getVisibility());
     }
 
@@ -161,6 +167,10 @@ public class MFLineaTest extends MFStandInTest {
     @Test
     public void transfersOutsideTheRulesOrToABlockedLineAreRefused() throws Exception {
         View form = transferForm("5522222222", "600");
+        assertEquals(main.getString(R.string.introduce_cantidad_valida), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.cantidad_text)).setText("3000000000");
+        form.findViewById(R.id.entrar_button).performClick();
         assertEquals(main.getString(R.string.introduce_cantidad_valida), ShadowToast.getTextOfLatestToast());
 
         ((EditText) form.findViewById(R.id.cantidad_text)).setText("240");

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ellalio.flashmobile.components.MFPlanPaqueteView;
+import com.ellalio.flashmobile.managers.MFSuscriptionManager;
 import com.ellalio.flashmobile.views.MFMainActivity;
 import com.ellalio.flashmobile.views.MFRecargaFragment;
 import com.ellalio.flashmobile.views.MFSaldoFragment;
@@ -63,6 +64,16 @@ public class MFPlanesPaquetesTest extends MFStandInTest {
         assertEquals("Vigencia: 30 días", text(plan(3), R.id.tiempo_text));
         assertEquals(2, bundles.getChildCount());
         assertEquals("Megas 1000", text(bundles.getChildAt(0), R.id.name_text));
+    }
+
+    @Test
+    public void plansOpenedBeforeTheSubscriptionIsStoredMarkTheCurrentPlan() throws Exception {
+        main = signIn("ana", "flash123");
+        MFSuscriptionManager.getInstance().clear();
+        showPlanes();
+
+        assertTrue(plan(2).isActive());
+        assertFalse(plan(3).isActive());
     }
 
     @Test

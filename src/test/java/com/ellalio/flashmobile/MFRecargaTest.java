@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.ellalio.flashmobile.views.MFMainActivity;
 import com.ellalio.flashmobile.views.MFRecargaOkFragment;
@@ -20,8 +22,11 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * One-time top-up through the payment page, and the recurring top-up.
@@ -115,6 +120,18 @@ public class MFRecargaTest extends MFStandInTest {
         form.findViewById(R.id.entrar_button).performClick();
         assertEquals(main.getString(R.string.selecciona_forma_pago), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAmountStartsAfterItsPrefixAndKeepsTheOtherPaddings() throws Exception {
+        View form = openRecarga("", "", "150");
+        EditText cantidad = form.findViewById(R.id.cantidad_text);
+        EditText plain = new AppCompatEditText(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(cantidad.getPaddingLeft() > plain.getPaddingLeft());
+        assertEquals(plain.getPaddingTop(), cantidad.getPaddingTop());
+        assertEquals(plain.getPaddingRight(), cantidad.getPaddingRight());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class MFPrefixEditText extends AppCompatEditText {
             }
 
             mOriginalLeftPadding = getCompoundPaddingLeft();
-            setPadding((int) (textWidth + mOriginalLeftPadding), getPaddingRight(), getPaddingTop(), getPaddingBottom());
+            setPadding((int) (textWidth + mOriginalLeftPadding), getPaddingTop(), getPaddingRight(), getPaddingBottom());
         }
     }
 

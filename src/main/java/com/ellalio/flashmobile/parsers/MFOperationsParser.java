@@ -264,6 +264,7 @@ public class MFOperationsParser
 		}
 		catch (Exception ex)
 		{
+			retorno = null;
 			MFLog.e("E - process processTransferRules: " + ex.toString());
 		}
 		
@@ -320,7 +321,8 @@ public class MFOperationsParser
 	}
 	
 	/**
-	 * Returns null unless all six fields are present and parse.
+	 * Returns null unless all six fields are present and parse. An error payload gives an object
+	 * that holds only the server's message.
 	 */
 	public static MFStatusPortabilidad processStatusPortabilidad(MFResponse result)
 	{
@@ -346,10 +348,14 @@ public class MFOperationsParser
 				
 			}
 			else
+			{
+				retorno = new MFStatusPortabilidad();
 				retorno.setMessage(eventArray.getString("error_localized_description"));
+			}
 		}
 		catch (Exception ex)
 		{
+			retorno = null;
 			MFLog.e("E - process processStatusPortabilidad: " + ex.toString());
 		}
 		

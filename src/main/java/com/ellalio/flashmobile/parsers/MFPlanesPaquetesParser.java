@@ -81,7 +81,7 @@ public class MFPlanesPaquetesParser
 				if(!jsonPlan.isNull("periodiccycle"))
 					retorno.setPeriodicCyle(jsonPlan.getString("periodiccycle").toString());
 					
-				if (jsonPlan.has("nextrenewaldate"))
+				if (!jsonPlan.isNull("nextrenewaldate"))
 					retorno.setNextReNewalDate(jsonPlan.getString("nextrenewaldate").toString());
 				
 				if (!jsonPlan.isNull("renewalperiod"))

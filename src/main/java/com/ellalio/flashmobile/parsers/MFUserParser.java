@@ -236,8 +236,8 @@ public class MFUserParser {
                 user.setMessage(json.getString("error_localized_description"));
                 user.setUser(null);
             } else {
-                // Every key below is required. A missing one throws after error is already 0, so
-                // the user is left unset and the shared user is only partly updated.
+                // Every key below is required. A missing one throws, error becomes -1 and the user
+                // is left unset, though the shared user may already be partly updated.
                 user.setError(0);
 
                 MFUser _user = MiFlashApp.getInstance().getUser_2();
@@ -266,6 +266,7 @@ public class MFUserParser {
                 user.setUser(_user);
             }
         } catch (Exception e) {
+            user.setError(-1);
             MFLog.e("E - process processMe: " + e.toString());
         }
 
@@ -292,8 +293,22 @@ public class MFUserParser {
         }
     }
 
-    public static void processPorting(MFResponse result) {
+    public static MFUserResponse processPorting(MFResponse result) {
+        MFUserResponse user = new MFUserResponse();
 
+        try {
+            JSONObject object = new JSONObject(result.getResult().toString());
+            JSONObject json = new JSONObject(object.getString("result"));
+
+            if (json.has("error")) {
+                user.setError(-1);
+                user.setMessage(json.getString("error_localized_description"));
+            }
+        } catch (Exception e) {
+            MFLog.e("E - process processPorting: " + e.toString());
+        }
+
+        return user;
     }
 
     /**

@@ -424,7 +424,7 @@ public class MFMainActivity extends AppCompatActivity implements View.OnClickLis
             }else if(fragment instanceof MFSaldoFragment) {
                 setTitle(getString(R.string.saldo));
             }else if(fragment instanceof MFRecargaFragment) {
-                setTitle(getString(R.string.recargas));
+                setTitle(getString(R.string.recargas_unica));
             }else if(fragment instanceof MFRecargaRecurrenteFragment){
                 setTitle(getString(R.string.recargas_recurrente));
             }else if(fragment instanceof MFPlanesPaquetesFragment){
@@ -436,11 +436,9 @@ public class MFMainActivity extends AppCompatActivity implements View.OnClickLis
             }else if(fragment instanceof MFTransferirDatosFragment) {
                 setTitle(getString(R.string.transferir_saldo));
             }else if (fragment == null){
-                if(drawerLayout.isDrawerOpen(Gravity.LEFT)){
-                    super.onBackPressed();
-                }else{
-                    drawerLayout.openDrawer(Gravity.LEFT);
-                }
+                // This press already popped the screen, so it only opens the drawer, or keeps it
+                // open, and the next press leaves.
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         }
     }

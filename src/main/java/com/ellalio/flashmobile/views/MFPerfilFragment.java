@@ -1034,8 +1034,8 @@ public class MFPerfilFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Gallery results go to cropping with the picked URI, camera results crop the file that
-     * callCamera stored in fileUri, and crop results go to handleCropResult. With a null intent
+     * Gallery results go to cropping with the picked URI, a taken camera picture crops the file
+     * that callCamera stored in fileUri, and crop results go to handleCropResult. With a null intent
      * the gallery branch lands in the catch and only logs.
      */
     @Override
@@ -1052,7 +1052,7 @@ public class MFPerfilFragment extends Fragment implements View.OnClickListener, 
             } catch (Exception e) {
                 MFLog.e("TODO ERROR");
             }
-        } else if (requestCode == REQUEST_CAMERA_PICTURE) {
+        } else if (requestCode == REQUEST_CAMERA_PICTURE && resultCode == Activity.RESULT_OK) {
             try {
                 startCropActivity(fileUri);
             } catch (Exception e) {

@@ -183,9 +183,9 @@ public class MFPlanesPaquetesFragment extends Fragment implements View.OnClickLi
                     }
                 });
 
-                // This relies on suscription being non-null. Plans are only drawn after the
-                // SUSCRIPTION_TARIFF reply triggers GET_TARIFF.
-                if (suscription.getTariffId() == plan.getId()){
+                // The current plan comes from the SUSCRIPTION_TARIFF reply, which triggers
+                // GET_TARIFF, so it is parsed before the plans are drawn.
+                if (planActual.getId() == plan.getId()){
                     planPaqueteView.activate();
                 }
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class MFRegistroFormActivity extends AppCompatActivity {
 
-	public static FragmentManager fragmentManager;
+	public FragmentManager fragmentManager;
 	private MFPerfilFragment profileFragment;
 
 	@Override

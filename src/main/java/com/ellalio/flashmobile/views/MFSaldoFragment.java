@@ -352,6 +352,7 @@ public class MFSaldoFragment extends Fragment implements View.OnClickListener, M
 			MFRoute.callCancelPlan(this, this.getActivity(), parameters);
 		} catch (Exception e) {
 			MFLog.e("Error cancelPlan: " + e.toString());
+			MFUtils.showMessage(getActivity(), getString(R.string.error_al_procesar_la_operacion));
 		}
 	}
 	/**

@@ -43,7 +43,7 @@ public class MFTraeNumeroFragment extends Fragment implements View.OnClickListen
     private ScrollView scrollView;
     private TextInputLayout nombreInput, apellidosInput, curpInput, numeroInput, numero2Input;
     private TextInputLayout nipInput, numeroFlashInput;
-    private static TextInputLayout fechaInput;
+    private TextInputLayout fechaInput;
     private TextInputLayout proveedorInput;
     private Button solicitarButton;
     private CharSequence[] charDates;
@@ -314,7 +314,19 @@ public class MFTraeNumeroFragment extends Fragment implements View.OnClickListen
     }
 
     private void processPorting(MFResponse object) {
-        MFUtils.showMessage(getActivity(), getString(R.string.proceso_realizado_correctamente));
+        // As in processValidate: the response error code and the parsed error must both be 0.
+        if (object.getErrorCode() == 0) {
+            MFUserResponse userResponse = MFUserParser.processPorting(object);
+            if (userResponse.getError() == 0) {
+                MFUtils.showMessage(getActivity(), getString(R.string.proceso_realizado_correctamente));
+            }
+            else {
+                MFUtils.showMessage(getActivity(), userResponse.getMessage());
+            }
+        }
+        else {
+            MFUtils.showMessage(getActivity(), getString(R.string.error_al_procesar_la_operacion));
+        }
     }
 
     private void processDates(MFResponse object) {
@@ -363,10 +375,10 @@ public class MFTraeNumeroFragment extends Fragment implements View.OnClickListen
             object.put("current_msisdn", "52" + numeroFlashInput.getEditText().getText().toString());
             object.put("donor_operator", proveedorInput.getEditText().getText().toString());
 
-            // Failures are only logged and the user sees no message.
             MFRoute.callPortNumber(MFTraeNumeroFragment.this, getActivity(), object);
         } catch (Exception e) {
             MFLog.e("Error callSolicitarPortabilidad: " + e.toString());
+            MFUtils.showMessage(getActivity(), getString(R.string.error_al_procesar_la_operacion));
         }
     }
 

@@ -132,9 +132,9 @@ public class MFTraeNumeroStatusFragment extends Fragment implements View.OnClick
 
     private void processStatus(MFResponse object) {
         MFStatusPortabilidad portabilidad = MFOperationsParser.processStatusPortabilidad(object);
-        // On null, only a message is shown. Results from an earlier successful lookup stay
-        // visible.
-        if (portabilidad != null) {
+        // On null or an error, only a message is shown. Results from an earlier successful lookup
+        // stay visible.
+        if (portabilidad != null && portabilidad.getMessage() == null) {
             linearResultados.setVisibility(View.VISIBLE);
             numeroPortarValueText.setText(portabilidad.getPortarValue());
             numeroFlashValueText.setText(portabilidad.getFlashValue());
@@ -149,6 +149,9 @@ public class MFTraeNumeroStatusFragment extends Fragment implements View.OnClick
 
             procesoValueText.setText(portabilidad.getProcesoValue());
             descValueText.setText(portabilidad.getDescValue());
+        }
+        else if (portabilidad != null) {
+            MFUtils.showMessage(getActivity(), portabilidad.getMessage());
         }
         else{
             // No parsed status to read a message from

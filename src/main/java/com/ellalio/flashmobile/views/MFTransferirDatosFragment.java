@@ -171,7 +171,13 @@ public class MFTransferirDatosFragment extends Fragment implements View.OnClickL
 
         // Check amount
         String cantidad = cantidadText.getText().toString();
-        long amount = new Integer(cantidad).intValue();
+        long amount;
+        try {
+            amount = new Integer(cantidad).intValue();
+        } catch (NumberFormatException e) {
+            MFUtils.showMessage(getActivity(), getString(R.string.introduce_cantidad_valida));
+            return;
+        }
 
         if ((amount < transferRules.getMinTransfer()) || (amount > transferRules.getMaxTransfer())) {
             MFUtils.showMessage(getActivity(), getString(R.string.introduce_cantidad_valida));
