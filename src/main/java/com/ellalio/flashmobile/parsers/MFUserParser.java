@@ -293,22 +293,11 @@ public class MFUserParser {
         }
     }
 
+    /**
+     * A porting reply is read like an OTP reply: error -1 with the server's message, else 0.
+     */
     public static MFUserResponse processPorting(MFResponse result) {
-        MFUserResponse user = new MFUserResponse();
-
-        try {
-            JSONObject object = new JSONObject(result.getResult().toString());
-            JSONObject json = new JSONObject(object.getString("result"));
-
-            if (json.has("error")) {
-                user.setError(-1);
-                user.setMessage(json.getString("error_localized_description"));
-            }
-        } catch (Exception e) {
-            MFLog.e("E - process processPorting: " + e.toString());
-        }
-
-        return user;
+        return processOTP(result);
     }
 
     /**
