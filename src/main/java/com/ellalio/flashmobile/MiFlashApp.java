@@ -37,7 +37,10 @@ public class MiFlashApp extends Application {
         return instance;
     }
 
-    public MFUser getUser_2() {
+    /**
+     * The signed-in user, or null. Not named getUser: Context already has a getUser() of its own.
+     */
+    public MFUser getCurrentUser() {
         return user;
     }
 

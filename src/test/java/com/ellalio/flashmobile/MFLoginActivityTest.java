@@ -20,7 +20,7 @@ public class MFLoginActivityTest extends MFStandInTest {
 
         assertEquals("Ana López", text(root(main), R.id.name_text));
         assertEquals("ana@correo.example", text(root(main), R.id.mail_text));
-        assertEquals("525511111111", MiFlashApp.getInstance().getUser_2().getMSISDN());
+        assertEquals("525511111111", MiFlashApp.getInstance().getCurrentUser().getMSISDN());
     }
 
     @Test

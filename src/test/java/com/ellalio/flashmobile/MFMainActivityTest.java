@@ -115,7 +115,7 @@ public class MFMainActivityTest extends MFStandInTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MFLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertNull(MiFlashApp.getInstance().getUser_2());
+        assertNull(MiFlashApp.getInstance().getCurrentUser());
         assertNull(MFSuscriptionManager.getInstance().getSuscription());
         assertEquals("", MiFlashApp.getInstance().getTokenPush());
     }
@@ -145,12 +145,12 @@ public class MFMainActivityTest extends MFStandInTest {
     public void anExpiredTokenIsRenewedAndTheCallRepeated() throws Exception {
         backend.accessTokenLifetimeMillis = 1500;
         main = signIn("ana", "flash123");
-        String firstToken = MiFlashApp.getInstance().getUser_2().getAccessToken();
+        String firstToken = MiFlashApp.getInstance().getCurrentUser().getAccessToken();
         Thread.sleep(1600);
 
         main.showSaldo();
         View saldo = root(main);
         waitFor(() -> text(saldo, R.id.numero_text).equals("525511111111"));
-        assertNotEquals(firstToken, MiFlashApp.getInstance().getUser_2().getAccessToken());
+        assertNotEquals(firstToken, MiFlashApp.getInstance().getCurrentUser().getAccessToken());
     }
 }

@@ -71,8 +71,8 @@ public class MFPerfilTest extends MFStandInTest {
 
         waitForToast(main.getString(R.string.profile_saved));
         waitFor(() -> text(root(main), R.id.name_text).equals("Anita López"));
-        assertEquals("5559998888", MiFlashApp.getInstance().getUser_2().getTelefono());
-        assertEquals("Centro", MiFlashApp.getInstance().getUser_2().getDistrict());
+        assertEquals("5559998888", MiFlashApp.getInstance().getCurrentUser().getTelefono());
+        assertEquals("Centro", MiFlashApp.getInstance().getCurrentUser().getDistrict());
     }
 
     @Test
@@ -91,9 +91,9 @@ public class MFPerfilTest extends MFStandInTest {
         type(perfil, R.id.colonia_others_wrapper, "Nueva");
         perfil.findViewById(R.id.entrar_button).performClick();
 
-        waitFor(() -> "Puebla".equals(MiFlashApp.getInstance().getUser_2().getCity()));
-        assertEquals("Nueva", MiFlashApp.getInstance().getUser_2().getDistrict());
-        assertEquals("72000", MiFlashApp.getInstance().getUser_2().getPostalCode());
+        waitFor(() -> "Puebla".equals(MiFlashApp.getInstance().getCurrentUser().getCity()));
+        assertEquals("Nueva", MiFlashApp.getInstance().getCurrentUser().getDistrict());
+        assertEquals("72000", MiFlashApp.getInstance().getCurrentUser().getPostalCode());
     }
 
     @Test
@@ -107,7 +107,7 @@ public class MFPerfilTest extends MFStandInTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(main.getString(R.string.profile_saved), ShadowToast.getTextOfLatestToast());
-        assertEquals("ana@correo.example", MiFlashApp.getInstance().getUser_2().getEmail());
+        assertEquals("ana@correo.example", MiFlashApp.getInstance().getCurrentUser().getEmail());
     }
 
     @Test

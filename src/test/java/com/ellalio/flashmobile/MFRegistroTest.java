@@ -76,7 +76,7 @@ public class MFRegistroTest extends MFStandInTest {
 
         MFMainActivity main = signIn("marta", "clave99");
         assertEquals("Marta Ruiz", text(root(main), R.id.name_text));
-        assertEquals("Americana", MiFlashApp.getInstance().getUser_2().getDistrict());
+        assertEquals("Americana", MiFlashApp.getInstance().getCurrentUser().getDistrict());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class MFConnector {
             conn.setRequestProperty("Accept-Language", context.getString(R.string.language));
             // The token is read from the app on every call, so a replaced token applies to the
             // next request. When logged is true, a user must already be set.
-            if(logged) conn.setRequestProperty("Authorization", "Bearer " + MiFlashApp.getInstance().getUser_2().getAccessToken());
+            if(logged) conn.setRequestProperty("Authorization", "Bearer " + MiFlashApp.getInstance().getCurrentUser().getAccessToken());
             conn.setDoInput(true);
             conn.connect();
 
@@ -108,7 +108,7 @@ public class MFConnector {
             conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             conn.setRequestProperty("Accept-Version", context.getString(R.string.version_conn));
             conn.setRequestProperty("Accept-Language", context.getString(R.string.language));
-            if(logged) conn.setRequestProperty("Authorization", "Bearer " + MiFlashApp.getInstance().getUser_2().getAccessToken());
+            if(logged) conn.setRequestProperty("Authorization", "Bearer " + MiFlashApp.getInstance().getCurrentUser().getAccessToken());
 
             MFLog.e("LOG:::------------------------------------------------------------------------------------------------------------");
             MFLog.e("LOG:::VALUES:" + url + " - " + parameters.toString());
@@ -182,7 +182,7 @@ public class MFConnector {
             urlConnection.setRequestProperty("Accept-Language", context.getString(R.string.language));
             urlConnection.setRequestProperty("Accept-Version", context.getString(R.string.version_conn));
             urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            if(logged) urlConnection.setRequestProperty("Authorization", "Bearer " + MiFlashApp.getInstance().getUser_2().getAccessToken());
+            if(logged) urlConnection.setRequestProperty("Authorization", "Bearer " + MiFlashApp.getInstance().getCurrentUser().getAccessToken());
 
             MFLog.e("LOG:::------------------------------------------------------------------------------------------------------------");
             MFLog.e("LOG:::VALUES:" + parameters.toString());
@@ -249,7 +249,7 @@ public class MFConnector {
             conn.setRequestProperty("Accept-Version", context.getString(R.string.version_conn));
             conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             conn.setRequestProperty("Accept-Language", context.getString(R.string.language));
-            if(logged) conn.setRequestProperty("Authorization", "Bearer " + MiFlashApp.getInstance().getUser_2().getAccessToken());
+            if(logged) conn.setRequestProperty("Authorization", "Bearer " + MiFlashApp.getInstance().getCurrentUser().getAccessToken());
 
             MFLog.e("LOG:::------------------------------------------------------------------------------------------------------------");
             MFLog.e("LOG:::VALUES:" + url + " - " + parameters.toString());

@@ -48,7 +48,7 @@ public class MFHistoricalParser
 				if (!j.isNull("cdpa"))
 				{
 					cgrp = j.getString("cdpa");
-					String movil =  MiFlashApp.getInstance().getUser_2().getMSISDN();
+					String movil =  MiFlashApp.getInstance().getCurrentUser().getMSISDN();
 					
 					// If the called party is the user's own MSISDN, the event counts as incoming
 					// (type 1) and the caller from "cgpa" is shown instead.

@@ -240,8 +240,8 @@ public class MFUserParser {
                 // is left unset, though the shared user may already be partly updated.
                 user.setError(0);
 
-                MFUser _user = MiFlashApp.getInstance().getUser_2();
-                _user.setPass(MiFlashApp.getInstance().getUser_2().getPass());
+                MFUser _user = MiFlashApp.getInstance().getCurrentUser();
+                _user.setPass(MiFlashApp.getInstance().getCurrentUser().getPass());
 
                 _user.setType(json.getString("type"));
                 _user.setEmail(json.getString("email"));
@@ -282,7 +282,7 @@ public class MFUserParser {
             JSONObject object = new JSONObject(response.getContent().toString());
 
             if (!object.has("error")) {
-                MFUser user = MiFlashApp.getInstance().getUser_2();
+                MFUser user = MiFlashApp.getInstance().getCurrentUser();
                 user.setAccessToken(object.getString("access_token"));
                 user.setRefreshToken(object.getString("refresh_token"));
                 user.setTokenType(object.getString("token_type"));

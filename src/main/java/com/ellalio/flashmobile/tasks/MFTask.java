@@ -153,7 +153,7 @@ public class MFTask extends AsyncTask<Void, Integer, MFConnectionResponse> {
                 if (error.has("error") && error.getString("error").equals("UnauthorizedError")) {
                     // This local shadows the field, hence this.values below.
                     JSONObject values = new JSONObject();
-                    values.put("refresh_token", MiFlashApp.getInstance().getUser_2().getRefreshToken());
+                    values.put("refresh_token", MiFlashApp.getInstance().getCurrentUser().getRefreshToken());
                     values.put("grant_type", "refresh_token");
 
                     // The refresh call is sent without auth. processRefreshToken stores the new

@@ -481,7 +481,7 @@ public class MFMainActivity extends AppCompatActivity implements View.OnClickLis
             try {
                 JSONObject object = new JSONObject();
                 object.put("deviceId", MiFlashApp.getInstance().getTokenPush());
-                object.put("accessToken", MiFlashApp.getInstance().getUser_2().getAccessToken());
+                object.put("accessToken", MiFlashApp.getInstance().getCurrentUser().getAccessToken());
                 object.put("platform", "ANDROID");
                 MFRoute.callSetPush(this, object);
             } catch (Exception e) {

@@ -234,7 +234,7 @@ public class MFPerfilFragment extends Fragment implements View.OnClickListener, 
         // In editing mode the user comes from MiFlashApp and the account fields are hidden; while
         // registering, user stays null.
         if (!fromRegistro) {
-            user = MiFlashApp.getInstance().getUser_2();
+            user = MiFlashApp.getInstance().getCurrentUser();
             linearUserPass.setVisibility(View.GONE);
         }
 

@@ -107,7 +107,7 @@ public class MFPlanesPaquetesFragment extends Fragment implements View.OnClickLi
 
     private void prepareContent() {
         suscription = MFSuscriptionManager.getInstance().getSuscription();
-        user = MiFlashApp.getInstance().getUser_2();
+        user = MiFlashApp.getInstance().getCurrentUser();
 
         // When suscription is set, user is expected to be non-null, since its MSISDN is read
         // without a check.

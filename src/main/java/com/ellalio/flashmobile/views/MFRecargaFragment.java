@@ -294,7 +294,7 @@ public class MFRecargaFragment extends Fragment implements View.OnClickListener,
     private void loadWeb() {
         // Built from the fields as they are when the response arrives, not when they were
         // validated, so any edits in between are what get sent.
-        String urlString = "https://www.topup.example/" + getString(R.string.language).toUpperCase() + "/app/payment?action=TOPUP&accessToken=" + MiFlashApp.getInstance().getUser_2().getAccessToken() + "&msisdn=52" + numeroTextInput.getEditText().getText().toString() + "&amount=" + cantidadText.getText().toString() + "&provider=" + FORMA_PAGO;
+        String urlString = "https://www.topup.example/" + getString(R.string.language).toUpperCase() + "/app/payment?action=TOPUP&accessToken=" + MiFlashApp.getInstance().getCurrentUser().getAccessToken() + "&msisdn=52" + numeroTextInput.getEditText().getText().toString() + "&amount=" + cantidadText.getText().toString() + "&provider=" + FORMA_PAGO;
         Intent intent = new Intent(getActivity(), MFWebViewActivity.class);
         intent.putExtra("url", urlString);
         intent.putExtra("title", getString(R.string.recargas_unica));

@@ -120,7 +120,7 @@ public class MFSaldoFragment extends Fragment implements View.OnClickListener, M
 
 		suscription = MFSuscriptionManager.getInstance().getSuscription();
 
-		user = MiFlashApp.getInstance().getUser_2();
+		user = MiFlashApp.getInstance().getCurrentUser();
 
 		if(suscription != null) {
 			nameText.setText(getString(R.string.hola_user, user.getName()));
