@@ -62,7 +62,7 @@ public class MFMainActivityTest extends MFStandInTest {
 
         waitFor(() -> backend.pushToken("ana") != null);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), backend.pushToken("ana"));
-        assertEquals("525511111111", MFSuscriptionManager.getInstance().getSuscription().getMsidsn());
+        assertEquals("525511111111", MFSuscriptionManager.getInstance().getSuscription().getMsisdn());
         assertEquals(10, ((ListView) root(main).findViewById(R.id.drawer)).getAdapter().getCount());
         assertTrue(((DrawerLayout) root(main).findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.LEFT));
     }

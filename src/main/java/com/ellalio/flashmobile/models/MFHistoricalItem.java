@@ -1,14 +1,14 @@
 package com.ellalio.flashmobile.models;
 
 /**
- * One history entry. type is 1 for incoming and 2 for outgoing calls and SMS; type2 holds the raw action code.
+ * One history entry. type is 1 for incoming and 2 for outgoing calls and SMS; action holds the raw action code.
  */
 public class MFHistoricalItem {
     private String number;
     private int type;
     private String min;
     private String datetime;
-    private String type2;
+    private String action;
     private String targetMSISDN;
 
     public String getNumber() {
@@ -43,12 +43,12 @@ public class MFHistoricalItem {
         this.datetime = datetime;
     }
 
-    public String getType2() {
-        return type2;
+    public String getAction() {
+        return action;
     }
 
-    public void setType2(String type2) {
-        this.type2 = type2;
+    public void setAction(String action) {
+        this.action = action;
     }
 
     public String getTargetMSISDN() {

@@ -10,7 +10,7 @@ public class MFSuscription {
     private String paymentType;
     private String activationDate;
     private String state;
-    private String msidsn;
+    private String msisdn;
     private String imsi;
     private String iccid;
     private int tariffId;
@@ -49,12 +49,12 @@ public class MFSuscription {
         this.state = state;
     }
 
-    public String getMsidsn() {
-        return msidsn;
+    public String getMsisdn() {
+        return msisdn;
     }
 
-    public void setMsidsn(String msidsn) {
-        this.msidsn = msidsn;
+    public void setMsisdn(String msisdn) {
+        this.msisdn = msisdn;
     }
 
     public String getImsi() {

@@ -42,7 +42,7 @@ public class MFHistoricalParser
 				MFHistoricalItem item = new MFHistoricalItem();
 				// Set when "cdpa" supplied the counterpart. When it stays false, the event is
 				// taken as incoming and "cgpa" is required.
-				boolean NUMBER = false;
+				boolean outgoing = false;
 				
 				// Outgoing event when the called party is not the user's own number
 				if (!j.isNull("cdpa"))
@@ -57,10 +57,10 @@ public class MFHistoricalParser
 						number = cgrp;
 						item.setNumber(number);
 						item.setType(2);
-						NUMBER = true;
+						outgoing = true;
 					}
 				}
-				if (!NUMBER)
+				if (!outgoing)
 				{
 					number = j.getString("cgpa");
 					item.setNumber(number);
@@ -163,7 +163,7 @@ public class MFHistoricalParser
 				String number = j.getString("action");
 				// The raw action code is stored before translation, so callers can compare against
 				// the code rather than the localized label.
-				item.setType2(number);
+				item.setAction(number);
 				
 				if (number.equals("CREDIT_TRANSFER"))
 				{

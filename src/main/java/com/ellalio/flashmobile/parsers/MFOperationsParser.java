@@ -46,7 +46,7 @@ public class MFOperationsParser
 				suscription.setPaymentType(jsonPlataforma.getString("paymentType").toString());
 				suscription.setActivationDate(jsonPlataforma.getString("activationDate").toString());
 				suscription.setState(jsonPlataforma.getString("state").toString());
-				suscription.setMsidsn(jsonPlataforma.getString("msisdn").toString());
+				suscription.setMsisdn(jsonPlataforma.getString("msisdn").toString());
 				suscription.setImsi(jsonPlataforma.getString("imsi").toString());
 				suscription.setIccid(jsonPlataforma.getString("iccid").toString());
 				

@@ -59,7 +59,7 @@ public class MFUtils {
         return millis > 0 ? millis / (24L * 60 * 60 * 1000) : 0;
     }
 
-    public static boolean IsValidEmail(String email) {
+    public static boolean isValidEmail(String email) {
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 }

@@ -743,7 +743,7 @@ public class MFPerfilFragment extends Fragment implements View.OnClickListener, 
             }
         }
 
-        if (!MFUtils.IsValidEmail(emailWrapper.getEditText().getText().toString())) {
+        if (!MFUtils.isValidEmail(emailWrapper.getEditText().getText().toString())) {
             emailWrapper.setError(getString(R.string.email_no_valido));
             emailWrapper.setErrorEnabled(true);
             focusOnView(emailWrapper);
@@ -901,7 +901,7 @@ public class MFPerfilFragment extends Fragment implements View.OnClickListener, 
         } else if (response.getOperation().equals("CITIES_COLONIES")) {
             processCitiesColonies(response);
         } else if (response.getOperation().equals("CITIES_COLONIES_CHECK")) {
-            processCitiesColonies2(response);
+            processCitiesColoniesCheck(response);
         } else if (response.getOperation().equals("CHECK_USERNAME")) {
             processCheckUsername(response);
         }
@@ -948,7 +948,7 @@ public class MFPerfilFragment extends Fragment implements View.OnClickListener, 
      * is null, the spinner shows only "others" and the free-text field opens prefilled with the
      * stored colony.
      */
-    private void processCitiesColonies2(MFResponse response) {
+    private void processCitiesColoniesCheck(MFResponse response) {
         MFLocation location = MFUserParser.processCitiesColonies(response, cpWrapper.getEditText().getText().toString(), getActivity(), false);
         boolean isThere = false;
         if (location != null) {
