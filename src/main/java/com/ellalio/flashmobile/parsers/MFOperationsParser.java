@@ -43,15 +43,15 @@ public class MFOperationsParser
 				MFSuscription suscription = new MFSuscription();
 				
 				suscription.setId(jsonPlataforma.getInt("id"));
-				suscription.setPaymentType(jsonPlataforma.getString("paymentType").toString());
-				suscription.setActivationDate(jsonPlataforma.getString("activationDate").toString());
-				suscription.setState(jsonPlataforma.getString("state").toString());
-				suscription.setMsisdn(jsonPlataforma.getString("msisdn").toString());
-				suscription.setImsi(jsonPlataforma.getString("imsi").toString());
-				suscription.setIccid(jsonPlataforma.getString("iccid").toString());
+				suscription.setPaymentType(jsonPlataforma.getString("paymentType"));
+				suscription.setActivationDate(jsonPlataforma.getString("activationDate"));
+				suscription.setState(jsonPlataforma.getString("state"));
+				suscription.setMsisdn(jsonPlataforma.getString("msisdn"));
+				suscription.setImsi(jsonPlataforma.getString("imsi"));
+				suscription.setIccid(jsonPlataforma.getString("iccid"));
 				
 				suscription.setTariffId(jsonPlataforma.getJSONObject("tariff").getInt("tariffId"));
-				suscription.setTariffName(jsonPlataforma.getJSONObject("tariff").getString("tariffName").toString());
+				suscription.setTariffName(jsonPlataforma.getJSONObject("tariff").getString("tariffName"));
 				
 				JSONArray arreglo = jsonPlataforma.getJSONArray("accounts"); 
 				
@@ -72,16 +72,16 @@ public class MFOperationsParser
 						cuentas.setBalance(jsonDetail.getDouble("balance"));
 					
 					cuentas.setUnlimited(jsonDetail.getBoolean("unlimited"));
-					cuentas.setActiveFrom(jsonDetail.getString("activefrom").toString());
-					cuentas.setCategory(jsonDetail.getString("category").toString());
+					cuentas.setActiveFrom(jsonDetail.getString("activefrom"));
+					cuentas.setCategory(jsonDetail.getString("category"));
 					cuentas.setCurrencyId(jsonDetail.getInt("currencyid"));
-					cuentas.setExpiryDate(jsonDetail.getString("expirydate").toString());
-					cuentas.setName(jsonDetail.getString("name").toString());
+					cuentas.setExpiryDate(jsonDetail.getString("expirydate"));
+					cuentas.setName(jsonDetail.getString("name"));
 
 					cuentas.setUnitId(jsonDetail.getJSONObject("unit").getInt("id"));
 					cuentas.setUnitCurrencyId(jsonDetail.getJSONObject("unit").getInt("currencyid"));
 					cuentas.setUnitMantissa(jsonDetail.getJSONObject("unit").getInt("mantissa"));
-					cuentas.setUnitName(jsonDetail.getJSONObject("unit").getString("name").toString());
+					cuentas.setUnitName(jsonDetail.getJSONObject("unit").getString("name"));
 					cuentas.setUnitRelation(jsonDetail.getJSONObject("unit").getInt("relation"));
 					
 					entraArray.add(cuentas);

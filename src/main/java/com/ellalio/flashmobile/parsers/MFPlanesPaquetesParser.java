@@ -30,8 +30,8 @@ public class MFPlanesPaquetesParser
 			retorno = new MFQuota();
 			
 			retorno.setAmount(json.getDouble("amount"));
-			retorno.setName(json.getString("name").toString());
-			retorno.setCurrencyId(json.getString("currencyid").toString());
+			retorno.setName(json.getString("name"));
+			retorno.setCurrencyId(json.getString("currencyid"));
 			retorno.setUnlimited(json.getBoolean("unlimited"));
 		}
 		catch (Exception ex)
@@ -56,9 +56,9 @@ public class MFPlanesPaquetesParser
 			{
 				retorno = new MFPlan();
 				
-				retorno.setCategory(jsonPlan.getString("category").toString());
+				retorno.setCategory(jsonPlan.getString("category"));
 				retorno.setId(jsonPlan.getInt("id"));
-				retorno.setName(jsonPlan.getString("name").toString());
+				retorno.setName(jsonPlan.getString("name"));
 				
 				// isNull is also true for an absent key. setQuotas runs inside the loop, so an
 				// empty array leaves quotas unset as well.
@@ -79,10 +79,10 @@ public class MFPlanesPaquetesParser
 				}				
 				
 				if(!jsonPlan.isNull("periodiccycle"))
-					retorno.setPeriodicCyle(jsonPlan.getString("periodiccycle").toString());
+					retorno.setPeriodicCyle(jsonPlan.getString("periodiccycle"));
 					
 				if (!jsonPlan.isNull("nextrenewaldate"))
-					retorno.setNextReNewalDate(jsonPlan.getString("nextrenewaldate").toString());
+					retorno.setNextReNewalDate(jsonPlan.getString("nextrenewaldate"));
 				
 				if (!jsonPlan.isNull("renewalperiod"))
 				{
@@ -94,14 +94,14 @@ public class MFPlanesPaquetesParser
 				// renewalperiod is read here regardless of the check above, so a plan without it
 				// ends up null.
 				retorno.setExpiryInterval(jsonPlan.getJSONObject("renewalperiod").getInt("interval"));
-				retorno.setExpiryUnit(jsonPlan.getJSONObject("renewalperiod").getString("unit").toString());
+				retorno.setExpiryUnit(jsonPlan.getJSONObject("renewalperiod").getString("unit"));
 				retorno.setCost(jsonPlan.getDouble("cost"));
 				retorno.setPeriodicCost(jsonPlan.getDouble("periodiccost"));
 				
 				if (jsonPlan.has("status"))
 				{
 					if (!jsonPlan.isNull("status"))
-						retorno.setStatus(jsonPlan.getString("status").toString());
+						retorno.setStatus(jsonPlan.getString("status"));
 				}
 			}			
 			
@@ -194,21 +194,21 @@ public class MFPlanesPaquetesParser
 				MFBundle item = new MFBundle();
 				
 				item.setBundleCode(j.getInt("bundlecode"));
-				item.setCategory(j.getString("category").toString());
+				item.setCategory(j.getString("category"));
 				
 				if(!j.isNull("description"))
-					item.setDescription(j.getString("description").toString());
+					item.setDescription(j.getString("description"));
 				
 				item.setGroupCode(j.getJSONObject("group").getInt("code"));
-				item.setGroupName(j.getJSONObject("group").getString("name").toString());
-				item.setName(j.getString("name").toString());
-				item.setType(j.getString("type").toString());
+				item.setGroupName(j.getJSONObject("group").getString("name"));
+				item.setName(j.getString("name"));
+				item.setType(j.getString("type"));
 				
 				// Read as a long, so a fractional cost loses its fraction.
 				item.setCost(j.getLong("cost"));
 				
 				item.setExpiryInterval(j.getJSONObject("expiryperiod").getInt("interval"));
-				item.setExpiryUnit(j.getJSONObject("expiryperiod").getString("unit").toString());
+				item.setExpiryUnit(j.getJSONObject("expiryperiod").getString("unit"));
 				
 				if(!j.isNull("includedquota")) {
 					JSONArray arregloCuotas = j.getJSONArray("includedquota");

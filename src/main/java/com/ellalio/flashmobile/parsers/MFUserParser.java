@@ -279,7 +279,7 @@ public class MFUserParser {
      */
     public static void processRefreshToken(MFConnectionResponse response) {
         try {
-            JSONObject object = new JSONObject(response.getContent().toString());
+            JSONObject object = new JSONObject(response.getContent());
 
             if (!object.has("error")) {
                 MFUser user = MiFlashApp.getInstance().getCurrentUser();

@@ -39,8 +39,8 @@ public class MFHistorialDetalle extends Fragment implements MFDelegate {
         origin = arguments.getInt("origin");
         ((TextView) view.findViewById(R.id.title_text)).setText(arguments.getString("title"));
 
-        linearItems = (LinearLayout) view.findViewById(R.id.linear_items);
-        vacioText = (TextView) view.findViewById(R.id.vacio_text);
+        linearItems = view.findViewById(R.id.linear_items);
+        vacioText = view.findViewById(R.id.vacio_text);
 
         loadContent();
 

@@ -22,11 +22,11 @@ public class MFHistorialFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_historial, container, false);
 
-        llamadasText = (TextView) view.findViewById(R.id.llamadas_text);
-        smsText = (TextView) view.findViewById(R.id.sms_text);
-        datosText = (TextView) view.findViewById(R.id.datos_text);
-        recargasText = (TextView) view.findViewById(R.id.recargas_text);
-        comprasText = (TextView) view.findViewById(R.id.compras_text);
+        llamadasText = view.findViewById(R.id.llamadas_text);
+        smsText = view.findViewById(R.id.sms_text);
+        datosText = view.findViewById(R.id.datos_text);
+        recargasText = view.findViewById(R.id.recargas_text);
+        comprasText = view.findViewById(R.id.compras_text);
 
         llamadasText.setOnClickListener(this);
         smsText.setOnClickListener(this);

@@ -49,11 +49,11 @@ public class MFLoginActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_login);
         getSupportActionBar().hide();
 
-        usuarioWrapper = (TextInputLayout) findViewById(R.id.usuario_wrapper);
-        contrasenaWrapper = (TextInputLayout) findViewById(R.id.contrasena_wrapper);
-        entrarButton = (Button) findViewById(R.id.entrar_button);
-        registroText = (TextView) findViewById(R.id.registro_text);
-        olvideText = (TextView) findViewById(R.id.olvide_text);
+        usuarioWrapper = findViewById(R.id.usuario_wrapper);
+        contrasenaWrapper = findViewById(R.id.contrasena_wrapper);
+        entrarButton = findViewById(R.id.entrar_button);
+        registroText = findViewById(R.id.registro_text);
+        olvideText = findViewById(R.id.olvide_text);
 
         entrarButton.setOnClickListener(this);
         registroText.setOnClickListener(this);

@@ -75,20 +75,20 @@ public class MFMainActivity extends AppCompatActivity implements View.OnClickLis
 
         fragmentManager = getSupportFragmentManager();
 
-        auxEdittext = (EditText) findViewById(R.id.aux_edittext);
+        auxEdittext = findViewById(R.id.aux_edittext);
 
-        titleSectionText = (TextView) findViewById(R.id.title_section);
+        titleSectionText = findViewById(R.id.title_section);
 
-        terminosText = (TextView) findViewById(R.id.terminos_text);
+        terminosText = findViewById(R.id.terminos_text);
         terminosText.setOnClickListener(this);
 
-        nameText = (TextView) findViewById(R.id.name_text);
-        mailText = (TextView) findViewById(R.id.mail_text);
+        nameText = findViewById(R.id.name_text);
+        mailText = findViewById(R.id.mail_text);
 
-        headMenu = (LinearLayout) findViewById(R.id.head_linear);
+        headMenu = findViewById(R.id.head_linear);
         headMenu.setOnClickListener(this);
 
-        menuImage = (ImageView) findViewById(R.id.menu_icon);
+        menuImage = findViewById(R.id.menu_icon);
         menuImage.setOnClickListener(this);
 
         //ayuda y soporte es submenu, se define otro listener en ese caso
@@ -118,13 +118,13 @@ public class MFMainActivity extends AppCompatActivity implements View.OnClickLis
             }
         };
 
-        drawerLayout = (MFDrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         // Locking the drawer closed disables the swipe gesture only. The drawer is still opened
         // and closed in code through the menu icon, back presses and the show methods.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         adapter = new MFMenuAdapter(this, MiFlashApp.getInstance().getMenu(), listenerSubmenu);
-        drawer = (ListView) findViewById(R.id.drawer);
+        drawer = findViewById(R.id.drawer);
         drawer.setAdapter(adapter);
         DrawerItemClickListener drawerItemClickListener = new DrawerItemClickListener();
         drawer.setOnItemClickListener(drawerItemClickListener);

@@ -204,32 +204,32 @@ public class MFPerfilFragment extends Fragment implements View.OnClickListener, 
             otp = arguments.getString("otp");
         }
 
-        linearUserPass = (LinearLayout) view.findViewById(R.id.linear_username_pass);
-        imageEdit = (ImageView) view.findViewById(R.id.image_edit_image);
+        linearUserPass = view.findViewById(R.id.linear_username_pass);
+        imageEdit = view.findViewById(R.id.image_edit_image);
 
-        scrollView = (ScrollView) view.findViewById(R.id.scrollview);
+        scrollView = view.findViewById(R.id.scrollview);
 
-        avatarImage = (CircleImageView) view.findViewById(R.id.image_profile);
+        avatarImage = view.findViewById(R.id.image_profile);
 
-        nombreWrapper = (TextInputLayout) view.findViewById(R.id.nombre_wrapper);
-        apellidosWrapper = (TextInputLayout) view.findViewById(R.id.apellidos_wrapper);
-        emailWrapper = (TextInputLayout) view.findViewById(R.id.email_wrapper);
-        telefonoWrapper = (TextInputLayout) view.findViewById(R.id.telefono_wrapper);
-        direccionWrapper = (TextInputLayout) view.findViewById(R.id.direccion_wrapper);
-        referenciaWrapper = (TextInputLayout) view.findViewById(R.id.referencia_wrapper);
-        coloniaOtherWrapper = (TextInputLayout) view.findViewById(R.id.colonia_others_wrapper);
-        cpWrapper = (TextInputLayout) view.findViewById(R.id.cp_wrapper);
-        cityWrapper = (TextInputLayout) view.findViewById(R.id.city_wrapper);
-        userWrapper = (TextInputLayout) view.findViewById(R.id.nombreuser_wrapper);
-        passWrapper = (TextInputLayout) view.findViewById(R.id.contrasena_wrapper);
-        pass2Wrapper = (TextInputLayout) view.findViewById(R.id.contrasena2_wrapper);
+        nombreWrapper = view.findViewById(R.id.nombre_wrapper);
+        apellidosWrapper = view.findViewById(R.id.apellidos_wrapper);
+        emailWrapper = view.findViewById(R.id.email_wrapper);
+        telefonoWrapper = view.findViewById(R.id.telefono_wrapper);
+        direccionWrapper = view.findViewById(R.id.direccion_wrapper);
+        referenciaWrapper = view.findViewById(R.id.referencia_wrapper);
+        coloniaOtherWrapper = view.findViewById(R.id.colonia_others_wrapper);
+        cpWrapper = view.findViewById(R.id.cp_wrapper);
+        cityWrapper = view.findViewById(R.id.city_wrapper);
+        userWrapper = view.findViewById(R.id.nombreuser_wrapper);
+        passWrapper = view.findViewById(R.id.contrasena_wrapper);
+        pass2Wrapper = view.findViewById(R.id.contrasena2_wrapper);
 
-        relativeOtros = (RelativeLayout) view.findViewById(R.id.relative_otros);
+        relativeOtros = view.findViewById(R.id.relative_otros);
         // Stays hidden until the spinner selects the "others" entry or the stored colony is
         // missing from a lookup.
         relativeOtros.setVisibility(View.GONE);
 
-        coloniaDesplegable = (Spinner) view.findViewById(R.id.colonia_desplegable);
+        coloniaDesplegable = view.findViewById(R.id.colonia_desplegable);
 
         // In editing mode the user comes from MiFlashApp and the account fields are hidden; while
         // registering, user stays null.
@@ -245,7 +245,7 @@ public class MFPerfilFragment extends Fragment implements View.OnClickListener, 
         /**
          * Listener botones
          */
-        guardarButton = (Button) view.findViewById(R.id.entrar_button);
+        guardarButton = view.findViewById(R.id.entrar_button);
         guardarButton.setOnClickListener(this);
 
         imageEdit.setOnClickListener(this);

@@ -76,12 +76,12 @@ public class MFPlanesPaquetesFragment extends Fragment implements View.OnClickLi
 
         getArguments();
 
-        avatarImage = (CircleImageView) view.findViewById(R.id.image_avatar);
-        numeroText = (TextView)view.findViewById(R.id.numero_text);
-        planActivoText = (TextView)view.findViewById(R.id.plan_activo_text);
-        vigenciaText = (TextView)view.findViewById(R.id.vigencia_text);
-        linearPlanesContent = (LinearLayout)view.findViewById(R.id.linear_planes_content);
-        linearPaquetesContent = (LinearLayout)view.findViewById(R.id.linear_paquetes_content);
+        avatarImage = view.findViewById(R.id.image_avatar);
+        numeroText = view.findViewById(R.id.numero_text);
+        planActivoText = view.findViewById(R.id.plan_activo_text);
+        vigenciaText = view.findViewById(R.id.vigencia_text);
+        linearPlanesContent = view.findViewById(R.id.linear_planes_content);
+        linearPaquetesContent = view.findViewById(R.id.linear_paquetes_content);
 
         // prepareContent must run before loadContent: processSuscription later overwrites
         // vigenciaText, and the plan list reads the suscription field stored here.
@@ -132,7 +132,7 @@ public class MFPlanesPaquetesFragment extends Fragment implements View.OnClickLi
                 String quotasText = "";
 
                 for (int j = 0; j<plan.getQuotas().size() ; j++) {
-                    MFQuota quota = (MFQuota) plan.getQuotas().get(j);
+                    MFQuota quota = plan.getQuotas().get(j);
 
                     String amount = "" +quota.getAmount();
                     // Trim the amount to three decimals
@@ -216,7 +216,7 @@ public class MFPlanesPaquetesFragment extends Fragment implements View.OnClickLi
                 String quotasText = "";
 
                 for (int j = 0; j<bundle.getQuotas().size() ; j++) {
-                    MFQuota quota = (MFQuota) bundle.getQuotas().get(j);
+                    MFQuota quota = bundle.getQuotas().get(j);
 
                     String amount = "" +quota.getAmount();
                     // Trim the amount to three decimals
@@ -304,15 +304,15 @@ public class MFPlanesPaquetesFragment extends Fragment implements View.OnClickLi
         pop.setContentView(R.layout.popup);
         pop.setCancelable(true);
 
-        TextView textoPopup = (TextView) pop.findViewById(R.id.texto_popup);
+        TextView textoPopup = pop.findViewById(R.id.texto_popup);
         if (!isReactivar){
             textoPopup.setText(getString(R.string.comprar_plan, planSelected.getName()));
         }else {
             textoPopup.setText(getString(R.string.reactivar_plan));
         }
 
-        Button cancelarButton = (Button) pop.findViewById(R.id.cancelar_button);
-        Button aceptarButton = (Button) pop.findViewById(R.id.aceptar_button);
+        Button cancelarButton = pop.findViewById(R.id.cancelar_button);
+        Button aceptarButton = pop.findViewById(R.id.aceptar_button);
 
         cancelarButton.setText(getString(R.string.cancelar));
         aceptarButton.setText(getString(R.string.aceptar));
@@ -343,11 +343,11 @@ public class MFPlanesPaquetesFragment extends Fragment implements View.OnClickLi
         pop.setContentView(R.layout.popup);
         pop.setCancelable(true);
 
-        TextView textoPopup = (TextView) pop.findViewById(R.id.texto_popup);
+        TextView textoPopup = pop.findViewById(R.id.texto_popup);
         textoPopup.setText(getString(R.string.comprar_paquete, bundleSelected.getName()));
 
-        Button cancelarButton = (Button) pop.findViewById(R.id.cancelar_button);
-        Button aceptarButton = (Button) pop.findViewById(R.id.aceptar_button);
+        Button cancelarButton = pop.findViewById(R.id.cancelar_button);
+        Button aceptarButton = pop.findViewById(R.id.aceptar_button);
 
         aceptarButton.setText(getString(R.string.aceptar));
         cancelarButton.setText(getString(R.string.cancelar));
@@ -494,15 +494,15 @@ public class MFPlanesPaquetesFragment extends Fragment implements View.OnClickLi
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-        ImageView imagenPopup = (ImageView) pop.findViewById(R.id.imagen_popup);
+        ImageView imagenPopup = pop.findViewById(R.id.imagen_popup);
         // Image and cancel button are hidden, so the only action is continuing to the recharge
         // screen.
         imagenPopup.setVisibility(View.GONE);
-        TextView textoPopup = (TextView) pop.findViewById(R.id.texto_popup);
+        TextView textoPopup = pop.findViewById(R.id.texto_popup);
         textoPopup.setText(mensaje);
-        Button cancelarButton = (Button) pop.findViewById(R.id.cancelar_button);
+        Button cancelarButton = pop.findViewById(R.id.cancelar_button);
         cancelarButton.setVisibility(View.GONE);
-        Button aceptarButton = (Button) pop.findViewById(R.id.aceptar_button);
+        Button aceptarButton = pop.findViewById(R.id.aceptar_button);
         aceptarButton.setText(getString(R.string.continuar));
         aceptarButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {

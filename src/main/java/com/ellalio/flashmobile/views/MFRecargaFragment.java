@@ -62,17 +62,17 @@ public class MFRecargaFragment extends Fragment implements View.OnClickListener,
         getArguments();
 
         //CONTROLES UI
-        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-        visaLinear = (LinearLayout) view.findViewById(R.id.layout_visa);
-        mastercardLinear = (LinearLayout) view.findViewById(R.id.layout_mastercard);
-        paypalLinear = (LinearLayout) view.findViewById(R.id.layout_paypal);
-        recargarButton = (Button) view.findViewById(R.id.entrar_button);
-        cantidadText = (MFPrefixEditText) view.findViewById(R.id.cantidad_text);
-        numeroTextInput = (TextInputLayout) view.findViewById(R.id.numero_wrapper);
-        numero2TextInput = (TextInputLayout) view.findViewById(R.id.confirma_numero_wrapper);
-        radioVisa = (RadioButton) view.findViewById(R.id.radio_visa);
-        radioMastercard = (RadioButton) view.findViewById(R.id.radio_mastercard);
-        radioPaypal = (RadioButton) view.findViewById(R.id.radio_paypal);
+        scrollView = view.findViewById(R.id.scrollView);
+        visaLinear = view.findViewById(R.id.layout_visa);
+        mastercardLinear = view.findViewById(R.id.layout_mastercard);
+        paypalLinear = view.findViewById(R.id.layout_paypal);
+        recargarButton = view.findViewById(R.id.entrar_button);
+        cantidadText = view.findViewById(R.id.cantidad_text);
+        numeroTextInput = view.findViewById(R.id.numero_wrapper);
+        numero2TextInput = view.findViewById(R.id.confirma_numero_wrapper);
+        radioVisa = view.findViewById(R.id.radio_visa);
+        radioMastercard = view.findViewById(R.id.radio_mastercard);
+        radioPaypal = view.findViewById(R.id.radio_paypal);
 
         //LISTENERS
         recargarButton.setOnClickListener(this);

@@ -50,11 +50,11 @@ public class MFRecargaOkFragment extends Fragment implements View.OnClickListene
         }
 
         //CONTROLES UI
-        fechaText = (TextView) view.findViewById(R.id.fecha_text);
-        horaText = (TextView) view.findViewById(R.id.hora_text);
-        numeroText = (TextView) view.findViewById(R.id.numero_flash_text);
-        transaccionText = (TextView) view.findViewById(R.id.transaccion_text);
-        cantidadText = (TextView) view.findViewById(R.id.cargo_total_text);
+        fechaText = view.findViewById(R.id.fecha_text);
+        horaText = view.findViewById(R.id.hora_text);
+        numeroText = view.findViewById(R.id.numero_flash_text);
+        transaccionText = view.findViewById(R.id.transaccion_text);
+        cantidadText = view.findViewById(R.id.cargo_total_text);
 
         // Date and time come from the device clock when the view is created, not from the
         // transaction, so a recreated view shows a newer time.
@@ -69,9 +69,9 @@ public class MFRecargaOkFragment extends Fragment implements View.OnClickListene
         cantidadText.setText(getString(R.string.cargo_total, cantidadString));
 
         //LISTENERS
-        continuarButton = (Button) view.findViewById(R.id.entrar_button);
+        continuarButton = view.findViewById(R.id.entrar_button);
         continuarButton.setOnClickListener(this);
-        compartirButton = (Button) view.findViewById(R.id.compartir_button);
+        compartirButton = view.findViewById(R.id.compartir_button);
         compartirButton.setOnClickListener(this);
 
         return view;

@@ -49,13 +49,13 @@ public class MFRecargaRecurrenteFragment extends Fragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_recarga_recurrente, container, false);
 
-        estadoText = (TextView) view.findViewById(R.id.estado_text);
-        sinTarjetaText = (TextView) view.findViewById(R.id.sin_tarjeta_text);
-        tarjetaView = (MFCreditCardView) view.findViewById(R.id.tarjeta_view);
-        cantidadText = (MFPrefixEditText) view.findViewById(R.id.cantidad_text);
-        diaTextInput = (TextInputLayout) view.findViewById(R.id.dia_wrapper);
-        guardarButton = (Button) view.findViewById(R.id.entrar_button);
-        cancelarButton = (Button) view.findViewById(R.id.cancelar_recarga_button);
+        estadoText = view.findViewById(R.id.estado_text);
+        sinTarjetaText = view.findViewById(R.id.sin_tarjeta_text);
+        tarjetaView = view.findViewById(R.id.tarjeta_view);
+        cantidadText = view.findViewById(R.id.cantidad_text);
+        diaTextInput = view.findViewById(R.id.dia_wrapper);
+        guardarButton = view.findViewById(R.id.entrar_button);
+        cancelarButton = view.findViewById(R.id.cancelar_recarga_button);
 
         tarjetaView.setOnClickListener(this);
         guardarButton.setOnClickListener(this);
@@ -153,8 +153,8 @@ public class MFRecargaRecurrenteFragment extends Fragment implements View.OnClic
 
         ((TextView) pop.findViewById(R.id.texto_popup)).setText(getString(R.string.eliminar_tarjeta_ask));
 
-        Button cancelar = (Button) pop.findViewById(R.id.cancelar_button);
-        Button aceptar = (Button) pop.findViewById(R.id.aceptar_button);
+        Button cancelar = pop.findViewById(R.id.cancelar_button);
+        Button aceptar = pop.findViewById(R.id.aceptar_button);
         cancelar.setText(getString(R.string.cancelar));
         aceptar.setText(getString(R.string.aceptar));
 

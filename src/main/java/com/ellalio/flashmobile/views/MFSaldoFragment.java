@@ -249,13 +249,13 @@ public class MFSaldoFragment extends Fragment implements View.OnClickListener, M
 		pop.setContentView(R.layout.popup);
 		pop.setCancelable(true);
 
-		Button cancelar = (Button) pop.findViewById(R.id.cancelar_button);
+		Button cancelar = pop.findViewById(R.id.cancelar_button);
 		// The aceptar button carries the cancel label and only dismisses. The cancelar button runs
 		// the chosen action.
-		Button aceptar = (Button) pop.findViewById(R.id.aceptar_button);
+		Button aceptar = pop.findViewById(R.id.aceptar_button);
 		aceptar.setText(getString(R.string.cancelar).toUpperCase());
 
-		TextView texto = (TextView) pop.findViewById(R.id.texto_popup);
+		TextView texto = pop.findViewById(R.id.texto_popup);
 
 		if(lockSIM){
 			cancelar.setText(getString(R.string.bloquear).toUpperCase());
@@ -299,16 +299,16 @@ public class MFSaldoFragment extends Fragment implements View.OnClickListener, M
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-		ImageView imagen = (ImageView) pop.findViewById(R.id.imagen_popup);
+		ImageView imagen = pop.findViewById(R.id.imagen_popup);
 		imagen.setVisibility(View.VISIBLE);
 
-		TextView texto = (TextView) pop.findViewById(R.id.texto_popup);
+		TextView texto = pop.findViewById(R.id.texto_popup);
 		texto.setText(Html.fromHtml(getString(R.string.bloquear_sim_result)));
 
-		Button cancelar = (Button) pop.findViewById(R.id.cancelar_button);
+		Button cancelar = pop.findViewById(R.id.cancelar_button);
 		cancelar.setVisibility(View.GONE);
 
-		Button aceptar = (Button) pop.findViewById(R.id.aceptar_button);
+		Button aceptar = pop.findViewById(R.id.aceptar_button);
 		aceptar.setText(getString(R.string.continuar));
 
 		aceptar.setOnClickListener(new View.OnClickListener() {

@@ -58,14 +58,14 @@ public class MFSwitchDatosFragment extends Fragment implements View.OnClickListe
 
 		this.getArguments();
 
-		op1Text = (TextView) view.findViewById(R.id.op1_text);
-		op2Text = (TextView) view.findViewById(R.id.op2_text);
-		op3Text = (TextView) view.findViewById(R.id.op3_text);
-		politicaText = (TextView) view.findViewById(R.id.politica_switch_text);
+		op1Text = view.findViewById(R.id.op1_text);
+		op2Text = view.findViewById(R.id.op2_text);
+		op3Text = view.findViewById(R.id.op3_text);
+		politicaText = view.findViewById(R.id.politica_switch_text);
 
-		op1Switch = (SwitchCompat) view.findViewById(R.id.op1_switch);
-		op2Switch = (SwitchCompat) view.findViewById(R.id.op2_switch);
-		op3Switch = (SwitchCompat) view.findViewById(R.id.op3_switch);
+		op1Switch = view.findViewById(R.id.op1_switch);
+		op2Switch = view.findViewById(R.id.op2_switch);
+		op3Switch = view.findViewById(R.id.op3_switch);
 
 		op2Text.setText(Html.fromHtml(getString(R.string.switch_datos_2)));
 		politicaText.setText(Html.fromHtml(getString(R.string.switch_politica)));
@@ -170,11 +170,11 @@ public class MFSwitchDatosFragment extends Fragment implements View.OnClickListe
 		pop.setContentView(R.layout.popup);
         pop.setCancelable(true);
 				
-		TextView texto = (TextView) pop.findViewById(R.id.texto_popup);
+		TextView texto = pop.findViewById(R.id.texto_popup);
 		texto.setText(mensaje);
 
-		Button cancelar = (Button) pop.findViewById(R.id.cancelar_button);
-		Button aceptar = (Button) pop.findViewById(R.id.aceptar_button);
+		Button cancelar = pop.findViewById(R.id.cancelar_button);
+		Button aceptar = pop.findViewById(R.id.aceptar_button);
 		
 		cancelar.setText(getString(R.string.cancelar));
 		aceptar.setText(getString(R.string.aceptar));

@@ -67,18 +67,18 @@ public class MFTraeNumeroFragment extends Fragment implements View.OnClickListen
         context = getActivity();
         getArguments();
 
-        scrollView = (ScrollView) view.findViewById(R.id.scrollview);
+        scrollView = view.findViewById(R.id.scrollview);
 
-        nombreInput = (TextInputLayout) view.findViewById(R.id.nombre_wrapper);
-        apellidosInput = (TextInputLayout) view.findViewById(R.id.apellidos_wrapper);
-        curpInput = (TextInputLayout) view.findViewById(R.id.curp_wrapper);
-        numeroInput = (TextInputLayout) view.findViewById(R.id.telefono_portar_wrapper);
-        numero2Input = (TextInputLayout) view.findViewById(R.id.telefono_portar_2_wrapper);
-        nipInput = (TextInputLayout) view.findViewById(R.id.nip_wrapper);
-        proveedorInput = (TextInputLayout) view.findViewById(R.id.proveedor_anterior_wrapper);
-        numeroFlashInput = (TextInputLayout) view.findViewById(R.id.numero_telefono_wrapper);
-        fechaInput = (TextInputLayout) view.findViewById(R.id.fecha_wrapper);
-        solicitarButton = (Button) view.findViewById(R.id.entrar_button);
+        nombreInput = view.findViewById(R.id.nombre_wrapper);
+        apellidosInput = view.findViewById(R.id.apellidos_wrapper);
+        curpInput = view.findViewById(R.id.curp_wrapper);
+        numeroInput = view.findViewById(R.id.telefono_portar_wrapper);
+        numero2Input = view.findViewById(R.id.telefono_portar_2_wrapper);
+        nipInput = view.findViewById(R.id.nip_wrapper);
+        proveedorInput = view.findViewById(R.id.proveedor_anterior_wrapper);
+        numeroFlashInput = view.findViewById(R.id.numero_telefono_wrapper);
+        fechaInput = view.findViewById(R.id.fecha_wrapper);
+        solicitarButton = view.findViewById(R.id.entrar_button);
 
         proveedorInput.getEditText().setOnClickListener(this);
         solicitarButton.setOnClickListener(this);

@@ -50,31 +50,31 @@ public class MFTraeNumeroStatusFragment extends Fragment implements View.OnClick
         view = inflater.inflate(R.layout.activity_status_traenumero, container, false);
         context = getActivity();
 
-        buscarButton = (Button) view.findViewById(R.id.entrar_button);
-        numeroTextInput = (TextInputLayout) view.findViewById(R.id.numero_wrapper);
+        buscarButton = view.findViewById(R.id.entrar_button);
+        numeroTextInput = view.findViewById(R.id.numero_wrapper);
         buscarButton.setOnClickListener(this);
 
-        linearResultados = (LinearLayout) view.findViewById(R.id.linear_result);
+        linearResultados = view.findViewById(R.id.linear_result);
         // Made visible only by processStatus, once it gets a non-null status.
         linearResultados.setVisibility(View.GONE);
 
-        numeroPortarTitleText = (TextView) view.findViewById(R.id.num_portar_title_text);
-        numeroPortarValueText = (TextView) view.findViewById(R.id.num_portar_value_text);
+        numeroPortarTitleText = view.findViewById(R.id.num_portar_title_text);
+        numeroPortarValueText = view.findViewById(R.id.num_portar_value_text);
 
-        numeroFlashTitleText = (TextView) view.findViewById(R.id.num_flash_title_text);
-        numeroFlashValueText = (TextView) view.findViewById(R.id.num_flash_value_text);
+        numeroFlashTitleText = view.findViewById(R.id.num_flash_title_text);
+        numeroFlashValueText = view.findViewById(R.id.num_flash_value_text);
 
-        solicitudTitleText = (TextView) view.findViewById(R.id.solicitud_title_text);
-        solicitudValueText = (TextView) view.findViewById(R.id.solicitud_value_text);
+        solicitudTitleText = view.findViewById(R.id.solicitud_title_text);
+        solicitudValueText = view.findViewById(R.id.solicitud_value_text);
 
-        portabilidadTitleText = (TextView) view.findViewById(R.id.portabilidad_title_text);
-        portablidadValueText = (TextView) view.findViewById(R.id.portabilidad_value_text);
+        portabilidadTitleText = view.findViewById(R.id.portabilidad_title_text);
+        portablidadValueText = view.findViewById(R.id.portabilidad_value_text);
 
-        procesoTitleText = (TextView) view.findViewById(R.id.proceso_title_text);
-        procesoValueText = (TextView) view.findViewById(R.id.proceso_value_text);
+        procesoTitleText = view.findViewById(R.id.proceso_title_text);
+        procesoValueText = view.findViewById(R.id.proceso_value_text);
 
-        descTitleText = (TextView) view.findViewById(R.id.desc_title_text);
-        descValueText = (TextView) view.findViewById(R.id.desc_value_text);
+        descTitleText = view.findViewById(R.id.desc_title_text);
+        descValueText = view.findViewById(R.id.desc_value_text);
 
         return view;
     }

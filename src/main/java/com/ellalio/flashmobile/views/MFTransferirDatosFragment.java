@@ -52,16 +52,16 @@ public class MFTransferirDatosFragment extends Fragment implements View.OnClickL
         context = getActivity();
 
         // Views
-        scrollView = (ScrollView) view.findViewById(R.id.scrollview);
-        limiteText = (TextView) view.findViewById(R.id.limite_text);
-        cantidadText = (MFPrefixEditText) view.findViewById(R.id.cantidad_text);
+        scrollView = view.findViewById(R.id.scrollview);
+        limiteText = view.findViewById(R.id.limite_text);
+        cantidadText = view.findViewById(R.id.cantidad_text);
 
         // Number inputs
-        numeroTextInput = (TextInputLayout) view.findViewById(R.id.numero_wrapper);
-        numero2TextInput = (TextInputLayout) view.findViewById(R.id.confirma_numero_wrapper);
+        numeroTextInput = view.findViewById(R.id.numero_wrapper);
+        numero2TextInput = view.findViewById(R.id.confirma_numero_wrapper);
 
         // Button
-        transfButton = (Button) view.findViewById(R.id.entrar_button);
+        transfButton = view.findViewById(R.id.entrar_button);
         transfButton.setOnClickListener(this);
 
         // Get rules

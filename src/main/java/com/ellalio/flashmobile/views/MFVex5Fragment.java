@@ -41,7 +41,7 @@ public class MFVex5Fragment extends Fragment implements View.OnClickListener,
         context = getActivity();
 
         // Recycler view
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         recyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);

@@ -41,13 +41,13 @@ public class MFWebViewActivity extends AppCompatActivity implements View.OnClick
 
         getSupportActionBar().hide();
 
-        tituloText = (TextView) findViewById(R.id.title_section);
+        tituloText = findViewById(R.id.title_section);
         tituloText.setText(title);
 
-        atrasImage = (ImageView) findViewById(R.id.menu_icon);
+        atrasImage = findViewById(R.id.menu_icon);
         atrasImage.setOnClickListener(this);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(clientWeb);
         webView.setWebChromeClient(client);
         webView.getSettings().setJavaScriptEnabled(true);
