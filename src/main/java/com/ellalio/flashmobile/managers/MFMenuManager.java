@@ -50,7 +50,6 @@ public class MFMenuManager {
         //recargas
         item_menu = new MFMenu();
         item_menu.setId(2);
-        item_menu.setCanExpand(true);
         item_menu.setName(context.getString(R.string.recargas));
         item_menu.setIcon(R.drawable.recargas_ico);
         item_menu.setCanExpand(true);
@@ -83,7 +82,6 @@ public class MFMenuManager {
         item_menu.setId(4);
         item_menu.setName(context.getString(R.string.portabilidad));
         item_menu.setIcon(R.drawable.porta_ico);
-        item_menu.setCanExpand(true);
         item_menu.setCanExpand(true);
 
         // The variable is rebound to a new list rather than cleared, so the list already attached

@@ -241,7 +241,6 @@ public class MFUserParser {
                 user.setError(0);
 
                 MFUser _user = MiFlashApp.getInstance().getCurrentUser();
-                _user.setPass(MiFlashApp.getInstance().getCurrentUser().getPass());
 
                 _user.setType(json.getString("type"));
                 _user.setEmail(json.getString("email"));
@@ -394,8 +393,6 @@ public class MFUserParser {
                 user.setUser(null);
             } else {
                 user.setError(0);
-
-                MFUser _user = new MFUser();
             }
         } catch (Exception e) {
             MFLog.e("E - process procesarRealRegister: " + e.toString());

@@ -126,8 +126,7 @@ public class MFMainActivity extends AppCompatActivity implements View.OnClickLis
         adapter = new MFMenuAdapter(this, MiFlashApp.getInstance().getMenu(), listenerSubmenu);
         drawer = findViewById(R.id.drawer);
         drawer.setAdapter(adapter);
-        DrawerItemClickListener drawerItemClickListener = new DrawerItemClickListener();
-        drawer.setOnItemClickListener(drawerItemClickListener);
+        drawer.setOnItemClickListener(new DrawerItemClickListener());
 
         // The drawer starts open, so the menu is the first thing shown.
         drawerLayout.openDrawer(Gravity.LEFT);

@@ -124,7 +124,7 @@ public class MFPerfilFragment extends Fragment implements View.OnClickListener, 
      * fromRegistro, to tell the two modes apart.
      */
     private MFUser user;
-    private Boolean fromRegistro = false;
+    private boolean fromRegistro = false;
 
     /**
      * Values copied from the stored user by loadContent and compared with the field texts on save
@@ -1182,8 +1182,7 @@ public class MFPerfilFragment extends Fragment implements View.OnClickListener, 
         options.setToolbarColor(ContextCompat.getColor(getActivity(), R.color.violeta));
         options.setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         options.setActiveWidgetColor(ContextCompat.getColor(getActivity(), R.color.violeta));
-        int qual = 60;
-        options.setCompressionQuality(qual);
+        options.setCompressionQuality(60);
 
         return uCrop.withOptions(options);
     }

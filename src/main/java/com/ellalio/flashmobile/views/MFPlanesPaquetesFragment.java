@@ -74,8 +74,6 @@ public class MFPlanesPaquetesFragment extends Fragment implements View.OnClickLi
         view = inflater.inflate(R.layout.activity_planes_paquetes, container, false);
         context = getActivity();
 
-        getArguments();
-
         avatarImage = view.findViewById(R.id.image_avatar);
         numeroText = view.findViewById(R.id.numero_text);
         planActivoText = view.findViewById(R.id.plan_activo_text);

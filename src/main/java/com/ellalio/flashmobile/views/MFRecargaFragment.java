@@ -59,8 +59,6 @@ public class MFRecargaFragment extends Fragment implements View.OnClickListener,
         view = inflater.inflate(R.layout.activity_recarga, container, false);
         context = getActivity();
 
-        getArguments();
-
         //CONTROLES UI
         scrollView = view.findViewById(R.id.scrollView);
         visaLinear = view.findViewById(R.id.layout_visa);
@@ -231,7 +229,7 @@ public class MFRecargaFragment extends Fragment implements View.OnClickListener,
             // Non-numeric text throws and gets the same message as an out-of-range amount. Both
             // bounds are inclusive: "100" passes, "99.5" fails. The raw text, not the parsed
             // float, is what goes into the URL.
-            float monto = new Float(cantidadString);
+            float monto = Float.parseFloat(cantidadString);
             if (monto < 100 || monto > MFKeys.MAXTOPUP) {
                 MFUtils.showMessage(getActivity(), getString(R.string.introduce_cantidad_validad_recarga));
                 return;

@@ -99,7 +99,6 @@ public class MFSaldoFragment extends Fragment implements View.OnClickListener, M
 
 		context = this.getActivity();
 
-		this.getArguments();
 		customFonts();
 
 		showImageSaved();

@@ -56,8 +56,6 @@ public class MFSwitchDatosFragment extends Fragment implements View.OnClickListe
 		view = inflater.inflate(R.layout.activity_switch_datos, container, false);
 		context = this.getActivity();
 
-		this.getArguments();
-
 		op1Text = view.findViewById(R.id.op1_text);
 		op2Text = view.findViewById(R.id.op2_text);
 		op3Text = view.findViewById(R.id.op3_text);

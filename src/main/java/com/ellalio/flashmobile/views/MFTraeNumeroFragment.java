@@ -65,7 +65,6 @@ public class MFTraeNumeroFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_trae_numero, container, false);
         context = getActivity();
-        getArguments();
 
         scrollView = view.findViewById(R.id.scrollview);
 

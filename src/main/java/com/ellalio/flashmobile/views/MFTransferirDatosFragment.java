@@ -173,7 +173,7 @@ public class MFTransferirDatosFragment extends Fragment implements View.OnClickL
         String cantidad = cantidadText.getText().toString();
         long amount;
         try {
-            amount = new Integer(cantidad).intValue();
+            amount = Integer.parseInt(cantidad);
         } catch (NumberFormatException e) {
             MFUtils.showMessage(getActivity(), getString(R.string.introduce_cantidad_valida));
             return;
