@@ -1189,14 +1189,14 @@ public class MFPerfilFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Code 10 comes from requestCamera and code 20 from requestGallery. Both ask for two
-     * permissions, so success needs exactly two results, both 0 (PERMISSION_GRANTED). An empty
+     * permissions, so success needs exactly two results, both PERMISSION_GRANTED. An empty
      * array or any denial shows the matching permission message.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 10) {
             if (grantResults.length == 2) {
-                if (grantResults[0] == 0 && grantResults[1] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     callCamera();
                 } else {
                     MFUtils.showMessage(getActivity(), getString(R.string.permisos_camara));
@@ -1206,7 +1206,7 @@ public class MFPerfilFragment extends Fragment implements View.OnClickListener, 
             }
         } else if (requestCode == 20) {
             if (grantResults.length == 2) {
-                if (grantResults[0] == 0 && grantResults[1] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     callGallery();
                 } else {
                     MFUtils.showMessage(getActivity(), getString(R.string.permisos_gallery));
