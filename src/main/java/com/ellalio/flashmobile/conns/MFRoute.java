@@ -70,7 +70,7 @@ public class MFRoute {
     public static void callValidateOTP(Context mContext, JSONObject mData) {
         try {
             // This shares MFKeys.actionOTPSMS with callSendOTP. Only the tag (VALIDATE_OTP_SMS)
-            // and the method (PUT rather than POST) tell the two apps apart.
+            // and the method (PUT rather than POST) tell the two calls apart.
             MFTask mTask = new MFTask(mContext, MFKeys.actionOTPSMS, mData, "VALIDATE_OTP_SMS", "PUT");
             mTask.execute();
         }
