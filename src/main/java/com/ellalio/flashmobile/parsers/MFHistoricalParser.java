@@ -37,7 +37,7 @@ public class MFHistoricalParser
 			for (int i=0; i<eventArray.length(); i++)
 			{
 				JSONObject j = eventArray.getJSONObject(i);
-				String cgrp = "";
+				String destino = "";
 				String number = "";
 				MFHistoricalItem item = new MFHistoricalItem();
 				// Set when "cdpa" supplied the counterpart. When it stays false, the event is
@@ -47,14 +47,14 @@ public class MFHistoricalParser
 				// Outgoing event when the called party is not the user's own number
 				if (!j.isNull("cdpa"))
 				{
-					cgrp = j.getString("cdpa");
+					destino = j.getString("cdpa");
 					String movil =  MiFlashApp.getInstance().getCurrentUser().getMSISDN();
 					
 					// If the called party is the user's own MSISDN, the event counts as incoming
 					// (type 1) and the caller from "cgpa" is shown instead.
-					if (!cgrp.equals(movil))
+					if (!destino.equals(movil))
 					{
-						number = cgrp;
+						number = destino;
 						item.setNumber(number);
 						item.setType(2);
 						outgoing = true;

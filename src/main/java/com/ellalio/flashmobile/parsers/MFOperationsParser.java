@@ -55,40 +55,40 @@ public class MFOperationsParser
 				
 				JSONArray arreglo = jsonPlataforma.getJSONArray("accounts"); 
 				
-				ArrayList<MFAccount> entraArray = new ArrayList<MFAccount>();
+				ArrayList<MFAccount> cuentas = new ArrayList<MFAccount>();
 				
 				for (int i=0; i<arreglo.length(); i++)
 				{
 					JSONObject jsonDetail = arreglo.getJSONObject(i);
 					
-					MFAccount cuentas = new MFAccount();
+					MFAccount cuenta = new MFAccount();
 					
 					// initialbalance and balance may be null, in which case their setters are
 					// skipped. Every other account field is required: one missing field aborts the
 					// whole subscription.
 					if(!jsonDetail.isNull("initialbalance"))
-						cuentas.setInitialBalance(jsonDetail.getDouble("initialbalance"));
+						cuenta.setInitialBalance(jsonDetail.getDouble("initialbalance"));
 					if(!jsonDetail.isNull("balance"))
-						cuentas.setBalance(jsonDetail.getDouble("balance"));
+						cuenta.setBalance(jsonDetail.getDouble("balance"));
 					
-					cuentas.setUnlimited(jsonDetail.getBoolean("unlimited"));
-					cuentas.setActiveFrom(jsonDetail.getString("activefrom"));
-					cuentas.setCategory(jsonDetail.getString("category"));
-					cuentas.setCurrencyId(jsonDetail.getInt("currencyid"));
-					cuentas.setExpiryDate(jsonDetail.getString("expirydate"));
-					cuentas.setName(jsonDetail.getString("name"));
+					cuenta.setUnlimited(jsonDetail.getBoolean("unlimited"));
+					cuenta.setActiveFrom(jsonDetail.getString("activefrom"));
+					cuenta.setCategory(jsonDetail.getString("category"));
+					cuenta.setCurrencyId(jsonDetail.getInt("currencyid"));
+					cuenta.setExpiryDate(jsonDetail.getString("expirydate"));
+					cuenta.setName(jsonDetail.getString("name"));
 
-					cuentas.setUnitId(jsonDetail.getJSONObject("unit").getInt("id"));
-					cuentas.setUnitCurrencyId(jsonDetail.getJSONObject("unit").getInt("currencyid"));
-					cuentas.setUnitMantissa(jsonDetail.getJSONObject("unit").getInt("mantissa"));
-					cuentas.setUnitName(jsonDetail.getJSONObject("unit").getString("name"));
-					cuentas.setUnitRelation(jsonDetail.getJSONObject("unit").getInt("relation"));
+					cuenta.setUnitId(jsonDetail.getJSONObject("unit").getInt("id"));
+					cuenta.setUnitCurrencyId(jsonDetail.getJSONObject("unit").getInt("currencyid"));
+					cuenta.setUnitMantissa(jsonDetail.getJSONObject("unit").getInt("mantissa"));
+					cuenta.setUnitName(jsonDetail.getJSONObject("unit").getString("name"));
+					cuenta.setUnitRelation(jsonDetail.getJSONObject("unit").getInt("relation"));
 					
-					entraArray.add(cuentas);
+					cuentas.add(cuenta);
 					
 				}
 				
-				suscription.setAccounts(entraArray);
+				suscription.setAccounts(cuentas);
 				
 				MFSuscriptionManager.getInstance().setSuscription(suscription);
 				
@@ -111,17 +111,17 @@ public class MFOperationsParser
 			JSONObject json = new JSONObject(result.getResult().toString());
 			String array = json.getString("result");
 			
-			JSONObject eventArray = new JSONObject(array);
+			JSONObject evento = new JSONObject(array);
 			
-			if (eventArray.has("operationid"))
+			if (evento.has("operationid"))
 			{
 				
 			}
 			else
 			{
-				if (eventArray.has("error"))
+				if (evento.has("error"))
 				{
-					String errorString = eventArray.getString("error_localized_description");
+					String errorString = evento.getString("error_localized_description");
 					
 					return errorString;
 				}
@@ -149,11 +149,11 @@ public class MFOperationsParser
 			JSONObject json = new JSONObject(result.getResult().toString());
 			String array = json.getString("result");
 			
-			JSONObject eventArray = new JSONObject(array);
+			JSONObject evento = new JSONObject(array);
 			
-			if (eventArray.has("error"))
+			if (evento.has("error"))
 			{
-				String errorString = eventArray.getString("error_localized_description");
+				String errorString = evento.getString("error_localized_description");
 				return errorString;
 			}
 			else
@@ -210,16 +210,16 @@ public class MFOperationsParser
 			JSONObject json = new JSONObject(result.getResult().toString());
 			String array = json.getString("result");
 			
-			JSONObject eventArray = new JSONObject(array);
+			JSONObject evento = new JSONObject(array);
 			
-			if (eventArray.has("error"))
+			if (evento.has("error"))
 			{
-				String errorString = eventArray.getString("error_localized_description");
+				String errorString = evento.getString("error_localized_description");
 				return errorString;
 			}
 			else
 			{
-				return eventArray.getString("state");
+				return evento.getString("state");
 			}
 		}
 		catch (Exception ex)
@@ -242,22 +242,22 @@ public class MFOperationsParser
 			JSONObject json = new JSONObject(result.getResult().toString());
 			String array = json.getString("result");
 			
-			JSONObject eventArray = new JSONObject(array);
+			JSONObject evento = new JSONObject(array);
 			
-			if (!eventArray.has("error"))
+			if (!evento.has("error"))
 			{
 				retorno = new MFTransferRules();
 				
-				retorno.setCharge(eventArray.getInt("charge"));
-				retorno.setChargeCurrency(eventArray.getString("chargecurrency"));
-				retorno.setCurrency(eventArray.getString("currency"));
-				retorno.setMaxTransfer(eventArray.getLong("maxtransferamount"));
-				retorno.setMinTransfer(eventArray.getLong("mintransferamount"));
-				retorno.setProviderName(eventArray.getString("providername"));
-				retorno.setMinBalance(eventArray.getLong("minbalance"));
+				retorno.setCharge(evento.getInt("charge"));
+				retorno.setChargeCurrency(evento.getString("chargecurrency"));
+				retorno.setCurrency(evento.getString("currency"));
+				retorno.setMaxTransfer(evento.getLong("maxtransferamount"));
+				retorno.setMinTransfer(evento.getLong("mintransferamount"));
+				retorno.setProviderName(evento.getString("providername"));
+				retorno.setMinBalance(evento.getLong("minbalance"));
 				
-				retorno.setTariffId(eventArray.getInt("tariffid"));
-				retorno.setProviderId(eventArray.getInt("providerid"));
+				retorno.setTariffId(evento.getInt("tariffid"));
+				retorno.setProviderId(evento.getInt("providerid"));
 			}
 
 
@@ -333,24 +333,24 @@ public class MFOperationsParser
 			JSONObject json = new JSONObject(result.getResult().toString());
 			String array = json.getString("result");
 			
-			JSONObject eventArray = new JSONObject(array);
+			JSONObject evento = new JSONObject(array);
 			
-			if (!eventArray.has("error"))
+			if (!evento.has("error"))
 			{
 				retorno = new MFStatusPortabilidad();
 				
-				retorno.setPortarValue(eventArray.getString("numeroportado"));
-				retorno.setFlashValue(eventArray.getString("numerotemporal"));
-				retorno.setSolicitudValue(eventArray.getString("fecharequest"));
-				retorno.setPortabilidadValue(eventArray.getString("fechafvcsolicitada"));
-				retorno.setProcesoValue(eventArray.getString("status"));
-				retorno.setDescValue(eventArray.getString("descripcion"));
+				retorno.setPortarValue(evento.getString("numeroportado"));
+				retorno.setFlashValue(evento.getString("numerotemporal"));
+				retorno.setSolicitudValue(evento.getString("fecharequest"));
+				retorno.setPortabilidadValue(evento.getString("fechafvcsolicitada"));
+				retorno.setProcesoValue(evento.getString("status"));
+				retorno.setDescValue(evento.getString("descripcion"));
 				
 			}
 			else
 			{
 				retorno = new MFStatusPortabilidad();
-				retorno.setMessage(eventArray.getString("error_localized_description"));
+				retorno.setMessage(evento.getString("error_localized_description"));
 			}
 		}
 		catch (Exception ex)

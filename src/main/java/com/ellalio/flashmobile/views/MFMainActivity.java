@@ -196,11 +196,11 @@ public class MFMainActivity extends AppCompatActivity implements View.OnClickLis
      * Inicia la pantalla de perfil
      */
     public void showPerfil(){
-        MFPerfilFragment informativoFragment = new MFPerfilFragment();
+        MFPerfilFragment perfilFragment = new MFPerfilFragment();
         // Screens are added over the content container, not replaced, so earlier fragments stay
         // underneath until popped. commitAllowingStateLoss does not throw if called after the
         // state is saved, but such a transaction can be lost when the activity is restored.
-        fragmentManager.beginTransaction().add(R.id.content, informativoFragment).addToBackStack("profile").commitAllowingStateLoss();
+        fragmentManager.beginTransaction().add(R.id.content, perfilFragment).addToBackStack("profile").commitAllowingStateLoss();
         drawerLayout.closeDrawer(Gravity.LEFT);
         titleSectionText.setText(getString(R.string.mi_perfil).toUpperCase());
     }
@@ -264,8 +264,8 @@ public class MFMainActivity extends AppCompatActivity implements View.OnClickLis
      * Inicia la pantalla de status de Trae Tu Numero
      */
     public void showStatusPortabilidad(){
-        MFTraeNumeroStatusFragment traenumeroFragment = new MFTraeNumeroStatusFragment();
-        fragmentManager.beginTransaction().add(R.id.content, traenumeroFragment).addToBackStack("statustraenumero").commitAllowingStateLoss();
+        MFTraeNumeroStatusFragment statusFragment = new MFTraeNumeroStatusFragment();
+        fragmentManager.beginTransaction().add(R.id.content, statusFragment).addToBackStack("statustraenumero").commitAllowingStateLoss();
         drawerLayout.closeDrawer(Gravity.LEFT);
         titleSectionText.setText(getString(R.string.trae_tu_numero).toUpperCase());
     }

@@ -1272,11 +1272,11 @@ public class MFPerfilFragment extends Fragment implements View.OnClickListener, 
      * requested with code 20, and onRequestPermissionsResult decides whether to open it.
      */
     public void requestGallery() {
-        int READ = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int WRITE = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int read = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int write = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (READ != PackageManager.PERMISSION_GRANTED
-                || WRITE != PackageManager.PERMISSION_GRANTED) {
+        if (read != PackageManager.PERMISSION_GRANTED
+                || write != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(getActivity(),
 					new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 20);
 		} else {

@@ -52,7 +52,7 @@ public class MFRecargaFragment extends Fragment implements View.OnClickListener,
      * Empty means no payment method chosen; validateForm stops on empty, and the chosen value is
      * sent as the provider parameter of the payment URL.
      */
-    private String FORMA_PAGO = "";
+    private String formaPago = "";
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -90,9 +90,9 @@ public class MFRecargaFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         // The three radios are kept mutually exclusive here: tapping one unchecks the other two,
-        // so at most one is checked and it always matches FORMA_PAGO.
+        // so at most one is checked and it always matches formaPago.
         if (v == radioMastercard) {
-            FORMA_PAGO = MASTERCARD;
+            formaPago = MASTERCARD;
             if (radioVisa.isChecked()) {
                 radioVisa.setChecked(false);
             }
@@ -100,7 +100,7 @@ public class MFRecargaFragment extends Fragment implements View.OnClickListener,
                 radioPaypal.setChecked(false);
             }
         } else if (v == radioVisa) {
-            FORMA_PAGO = VISA;
+            formaPago = VISA;
             if (radioPaypal.isChecked()) {
                 radioPaypal.setChecked(false);
             }
@@ -108,7 +108,7 @@ public class MFRecargaFragment extends Fragment implements View.OnClickListener,
                 radioMastercard.setChecked(false);
             }
         } else if (v == radioPaypal) {
-            FORMA_PAGO = PAYPAL;
+            formaPago = PAYPAL;
             if (radioMastercard.isChecked()) {
                 radioMastercard.setChecked(false);
             }
@@ -116,17 +116,17 @@ public class MFRecargaFragment extends Fragment implements View.OnClickListener,
                 radioVisa.setChecked(false);
             }
         } else if (v == visaLinear) {
-            FORMA_PAGO = VISA;
+            formaPago = VISA;
             radioVisa.setChecked(true);
             radioMastercard.setChecked(false);
             radioPaypal.setChecked(false);
         } else if (v == mastercardLinear) {
-            FORMA_PAGO = MASTERCARD;
+            formaPago = MASTERCARD;
             radioVisa.setChecked(false);
             radioMastercard.setChecked(true);
             radioPaypal.setChecked(false);
         } else if (v == paypalLinear) {
-            FORMA_PAGO = PAYPAL;
+            formaPago = PAYPAL;
             radioVisa.setChecked(false);
             radioMastercard.setChecked(false);
             radioPaypal.setChecked(true);
@@ -239,7 +239,7 @@ public class MFRecargaFragment extends Fragment implements View.OnClickListener,
             return;
         }
 
-        if(FORMA_PAGO.isEmpty()){
+        if(formaPago.isEmpty()){
             MFUtils.showMessage(getActivity(), getString(R.string.selecciona_forma_pago));
             return;
         }
@@ -292,7 +292,7 @@ public class MFRecargaFragment extends Fragment implements View.OnClickListener,
     private void loadWeb() {
         // Built from the fields as they are when the response arrives, not when they were
         // validated, so any edits in between are what get sent.
-        String urlString = "https://www.topup.example/" + getString(R.string.language).toUpperCase() + "/app/payment?action=TOPUP&accessToken=" + MiFlashApp.getInstance().getCurrentUser().getAccessToken() + "&msisdn=52" + numeroTextInput.getEditText().getText().toString() + "&amount=" + cantidadText.getText().toString() + "&provider=" + FORMA_PAGO;
+        String urlString = "https://www.topup.example/" + getString(R.string.language).toUpperCase() + "/app/payment?action=TOPUP&accessToken=" + MiFlashApp.getInstance().getCurrentUser().getAccessToken() + "&msisdn=52" + numeroTextInput.getEditText().getText().toString() + "&amount=" + cantidadText.getText().toString() + "&provider=" + formaPago;
         Intent intent = new Intent(getActivity(), MFWebViewActivity.class);
         intent.putExtra("url", urlString);
         intent.putExtra("title", getString(R.string.recargas_unica));

@@ -174,19 +174,19 @@ public class MFSaldoFragment extends Fragment implements View.OnClickListener, M
 		for(int i = 0; i < accounts.size(); i++){
 			MFAccount account = accounts.get(i);
 			if(!account.getCategory().equals("MAIN")) {
-				double initialBalance;
+				double utilizado;
 				if (account.isUnlimited()) {
-					initialBalance = -1;
+					utilizado = -1;
 				} else {
 					// Amount used so far. For example, initial 1000 and balance 250 give 750. The
 					// value -1 is passed for unlimited accounts.
-					initialBalance = account.getInitialBalance() - account.getBalance();
+					utilizado = account.getInitialBalance() - account.getBalance();
 				}
 
 				long diasRenovacion = MFUtils.getDaysLeft(account.getExpiryDate());
 
 				MFAccountView accountView = new MFAccountView(getActivity());
-				accountView.setContent(account.getName(), account.getBalance(), initialBalance, diasRenovacion);
+				accountView.setContent(account.getName(), account.getBalance(), utilizado, diasRenovacion);
 				linearAccounts.addView(accountView);
 			}
 		}

@@ -129,9 +129,9 @@ public class MFTraeNumeroFragment extends Fragment implements View.OnClickListen
     /**
      * Returns the first true index. Returns -1 when nothing is set or the array is empty.
      */
-    public int getSelected(boolean[] cids) {
-        for (int a = 0; a < cids.length; a++) {
-            if (cids[a])
+    public int getSelected(boolean[] seleccionados) {
+        for (int a = 0; a < seleccionados.length; a++) {
+            if (seleccionados[a])
                 return a;
         }
         return -1;
